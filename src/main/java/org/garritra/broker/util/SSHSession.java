@@ -617,9 +617,13 @@ public class SSHSession {
 				/** Get the properties of the home directory */
 				sftp.ls();
 
-				/** Get the properties of this file */
-				FileAttributes attrib = sftp.stat(remoteFile);
-				fileExist = attrib.isFile();
+				/** Get the properties of this file; a missing file has none */
+				try {
+					FileAttributes attrib = sftp.stat(remoteFile);
+					fileExist = attrib.isFile();
+				} catch (IOException missing) {
+					fileExist = false;
+				}
 			}
 		} finally {
 			release();
