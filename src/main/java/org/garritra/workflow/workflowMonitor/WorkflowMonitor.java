@@ -112,6 +112,7 @@ public class WorkflowMonitor extends JFrame implements Runnable
 		JMenu editMenu = new JMenu("Edit");
 		JMenu toolMenu = new JMenu("Tools");
 
+		fileMenu.add(open);
 		mb.add(fileMenu);
 		mb.add(editMenu);
 		mb.add(toolMenu);
