@@ -9,6 +9,7 @@ import java.util.Map;
 
 import org.garritra.broker.common.security.UserCredential;
 import org.garritra.broker.exceptions.GridBrokerException;
+import org.garritra.scs.scheduler.SCSScheduler;
 
 /**
  * The broker's store: applications, each with its jobs (by name, in the order added),
@@ -31,6 +32,11 @@ public class Broker implements ApplicationManager {
 	}
 
 	private final Map<String, Application> applications = new LinkedHashMap<String, Application>();
+
+	/** The scheduler of each started application, and the thread it runs on. */
+	private final Map<String, Scheduler> schedulers = new HashMap<String, Scheduler>();
+
+	private final Map<String, Thread> schedulerThreads = new HashMap<String, Thread>();
 
 	private Application find(String applicationId) throws GridBrokerException {
 		Application app = applications.get(applicationId);
@@ -183,5 +189,39 @@ public class Broker implements ApplicationManager {
 		Application app = find(applicationId);
 		String credentialId = app.mappings.get(service.getName());
 		return credentialId == null ? null : app.credentials.get(credentialId);
+	}
+
+	/**
+	 * Starts the application's scheduler, chosen by its model, on a thread of its own.
+	 * @throws GridBrokerException for a model no scheduler runs
+	 */
+	public synchronized void startApplication(String applicationId) throws GridBrokerException {
+		ApplicationContext app = getApplication(applicationId);
+		Scheduler scheduler;
+		if (app.getModel() == 3) {
+			scheduler = new SCSScheduler(applicationId);
+		} else {
+			throw new GridBrokerException("No scheduler for application model " + app.getModel());
+		}
+		scheduler.store = this;
+		Thread thread = new Thread(scheduler, "scheduler-" + applicationId);
+		schedulers.put(applicationId, scheduler);
+		schedulerThreads.put(applicationId, thread);
+		thread.start();
+	}
+
+	/** Ends the application's scheduling loop. */
+	public synchronized void stopApplication(String applicationId) throws GridBrokerException {
+		find(applicationId);
+		Scheduler scheduler = schedulers.get(applicationId);
+		if (scheduler != null) {
+			scheduler.finished = true;
+		}
+	}
+
+	/** Whether the application's scheduler is still running. */
+	public synchronized boolean isRunning(String applicationId) {
+		Thread thread = schedulerThreads.get(applicationId);
+		return thread != null && thread.isAlive();
 	}
 }

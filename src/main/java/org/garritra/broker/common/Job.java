@@ -44,6 +44,9 @@ public class Job implements Serializable {
 
 	private String handle;
 
+	/** The scheduler that hears this job's status changes. */
+	private transient Scheduler scheduler;
+
 	public String getName() {
 		return name;
 	}
@@ -56,8 +59,16 @@ public class Job implements Serializable {
 		return status;
 	}
 
+	/** Sets the status and tells the job's scheduler, if it has one. */
 	public void updateStatus(int status) {
 		this.status = status;
+		if (scheduler != null) {
+			scheduler.statusChanged(this);
+		}
+	}
+
+	public void setScheduler(Scheduler scheduler) {
+		this.scheduler = scheduler;
 	}
 
 	public JobRequirement getRequirements() {

@@ -4,6 +4,7 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 import org.garritra.broker.common.ComputeServer;
+import org.garritra.broker.common.Job;
 import org.garritra.broker.common.Scheduler;
 import org.garritra.broker.exceptions.GridBrokerException;
 import org.garritra.scs.common.SCSJob;
@@ -81,7 +82,7 @@ public class SCSScheduler extends Scheduler
     	return cs;
 	}	  
 
-  public void statusChanged(SCSJob job)
+  public void statusChanged(Job job)
   {
   	System.err.println(" IN SCSScheduler STATUS CHANGED");
   	try

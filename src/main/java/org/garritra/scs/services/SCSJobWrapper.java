@@ -49,18 +49,19 @@ public class SCSJobWrapper extends JobWrapper implements NotifyCallback
 
 
     /**
-     * Static, so every wrapper shares the job last passed to execute. deliver and both result
-     * writers read the working directory from it and update its status.
+     * The job this wrapper runs, set by execute. deliver and both result writers read the
+     * working directory from it and update its status.
      */
-    private static SCSJob job=null;
+    private SCSJob job=null;
 
 
     	/**
-    	 * Calls typed as plain Job land here and do nothing; only the SCSJob overload runs
-    	 * commands.
+    	 * Calls typed as plain Job, as the broker's JobWrapper makes them, run the SCSJob
+    	 * overload.
     	 */
     	protected void execute(Job job)  throws Exception
     	{
+    		execute((SCSJob) job);
     	}
 
 
@@ -73,7 +74,7 @@ public class SCSJobWrapper extends JobWrapper implements NotifyCallback
     	{    		
     		// Set before staging and the service calls, because result files and notification
     		// callbacks read the job from this field.
-    		SCSJobWrapper.job = job;
+    		this.job = job;
     		System.err.println("in SCSJobWrapper execute");
     		
     		// Creates the working directory before any result file is written into it.
