@@ -1,20 +1,14 @@
 package org.garritra.broker.parsers;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.apache.xmlbeans.XmlError;
 import org.apache.xmlbeans.XmlObject;
-import org.apache.xmlbeans.XmlOptions;
 import org.garritra.broker.common.ApplicationManager;
-import org.garritra.broker.exceptions.GridBrokerException;
 import org.w3c.dom.Node;
 
 /**
- * What the description parsers share: the id of the application their jobs go to,
- * and schema validation.
+ * What the application description parsers share: the id of the application their
+ * jobs go to.
  */
-public abstract class AbstractApplicationParser implements ApplicationParser {
+public abstract class AbstractApplicationParser extends DescriptionParser implements ApplicationParser {
 
 	private String applicationId;
 
@@ -24,21 +18,6 @@ public abstract class AbstractApplicationParser implements ApplicationParser {
 
 	public void setApplicationId(String applicationId) {
 		this.applicationId = applicationId;
-	}
-
-	/**
-	 * Checks the document against its schema.
-	 * @throws GridBrokerException naming every error found
-	 */
-	protected void validate(XmlObject doc) throws GridBrokerException {
-		List<XmlError> errors = new ArrayList<XmlError>();
-		if (!doc.validate(new XmlOptions().setErrorListener(errors))) {
-			StringBuilder message = new StringBuilder("Invalid application description:");
-			for (XmlError error : errors) {
-				message.append("\n").append(error.getMessage());
-			}
-			throw new GridBrokerException(message.toString());
-		}
 	}
 
 	protected abstract XmlObject parseDocument(String appDescriptionFilename) throws Exception;

@@ -1,0 +1,7 @@
+package org.garritra.broker.wsrf.stubs;
+
+/**
+ * Stops the current application.
+ */
+public class CancelApplicationRequest {
+}

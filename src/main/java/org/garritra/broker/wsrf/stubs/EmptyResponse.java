@@ -1,0 +1,7 @@
+package org.garritra.broker.wsrf.stubs;
+
+/**
+ * The answer of an operation that returns nothing.
+ */
+public class EmptyResponse {
+}

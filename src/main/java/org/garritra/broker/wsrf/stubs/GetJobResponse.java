@@ -1,0 +1,7 @@
+package org.garritra.broker.wsrf.stubs;
+
+/**
+ * Carries the job as XML.
+ */
+public class GetJobResponse extends AnyContent {
+}

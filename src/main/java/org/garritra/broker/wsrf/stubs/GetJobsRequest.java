@@ -1,0 +1,7 @@
+package org.garritra.broker.wsrf.stubs;
+
+/**
+ * Asks for all jobs of the current application.
+ */
+public class GetJobsRequest {
+}

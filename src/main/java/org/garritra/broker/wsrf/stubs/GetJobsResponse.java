@@ -1,0 +1,7 @@
+package org.garritra.broker.wsrf.stubs;
+
+/**
+ * Carries the jobs as XML.
+ */
+public class GetJobsResponse extends AnyContent {
+}

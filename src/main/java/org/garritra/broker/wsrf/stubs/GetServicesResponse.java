@@ -1,0 +1,7 @@
+package org.garritra.broker.wsrf.stubs;
+
+/**
+ * Carries the services as XML.
+ */
+public class GetServicesResponse extends AnyContent {
+}

@@ -1,0 +1,7 @@
+package org.garritra.broker.wsrf.stubs;
+
+/**
+ * Carries the application context as XML.
+ */
+public class QueryApplicationResponse extends AnyContent {
+}
