@@ -259,8 +259,6 @@ public class ViewPanel extends JPanel implements TreeSelectionListener,MessageLi
     void showEditor(){
       if(currentNode==null || (currentNode.getNodeType()!=Node.TEXT_NODE && currentNode.getNodeType()!=Node.ATTRIBUTE_NODE)){
           JOptionPane.showMessageDialog(this,"Edit can only work for text and attribute node");
-      }else if(currentNode.getNodeType()==Node.ATTRIBUTE_NODE){
-          // attribute nodes are accepted here but no editor is opened for them
       }else{
           TextEditor editor=new TextEditor(this.xmlTree,currentNode);
           editor.setVisible(true);

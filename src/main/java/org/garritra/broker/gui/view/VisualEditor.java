@@ -112,9 +112,8 @@ public final class VisualEditor extends JInternalFrame {
 			int choice = JOptionPane.showConfirmDialog(this,
 					"Do you want to close the document");
 			if (choice == JOptionPane.OK_OPTION) {
-				// Closing writes the selected tab to currentFile first, which is the last opened
-				// path or the default "xpml1.xml" name, not necessarily that tab's own file.
-				save(currentFile);
+				// Closing writes the selected tab to its own file first.
+				save();
 				// A null root clears the tree of the selected tab only; other tabs keep their
 				// documents.
 				updateTree(null); //we will clean tree if user will close

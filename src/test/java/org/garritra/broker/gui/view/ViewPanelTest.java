@@ -1,0 +1,129 @@
+package org.garritra.broker.gui.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.io.File;
+
+import javax.swing.JTabbedPane;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+
+import org.garritra.broker.gui.action.XmlLoaderImpl;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.w3c.dom.Node;
+
+public class ViewPanelTest {
+
+	private static final String JSDL = "examples/parsers/simulation.jsdl";
+
+	@Rule
+	public TemporaryFolder dir = new TemporaryFolder();
+
+	private final XmlLoaderImpl loader = new XmlLoaderImpl();
+
+	interface Step {
+		void run() throws Exception;
+	}
+
+	private static void onEdt(Step step) throws Exception {
+		Exception[] failure = new Exception[1];
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				step.run();
+			} catch (Exception e) {
+				failure[0] = e;
+			}
+		});
+		if (failure[0] != null) {
+			throw failure[0];
+		}
+	}
+
+	private static <T> T find(Container c, Class<T> type, String containing) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child) && (containing == null || ((JTextArea) child).getText().contains(containing))) {
+				return type.cast(child);
+			}
+			if (child instanceof Container) {
+				T found = find((Container) child, type, containing);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static int indexOf(Node node) {
+		int i = 0;
+		for (Node n = node.getParentNode().getFirstChild(); n != node; n = n.getNextSibling()) {
+			i++;
+		}
+		return i;
+	}
+
+	@Test
+	public void addMoveAndValidateInAJsdlPanel() throws Exception {
+		ViewPanel panel = new ViewPanel("jsdl");
+		Node root = loader.read(JSDL);
+		Node description = root.getFirstChild();
+		onEdt(() -> {
+			panel.openDocument(root, JSDL);
+			assertTrue(panel.expand(description) >= 0);
+			panel.addNode();
+		});
+		NodeProcessFrame frame = null;
+		for (Frame f : Frame.getFrames()) {
+			if (f instanceof NodeProcessFrame && f.isDisplayable()) {
+				frame = (NodeProcessFrame) f;
+			}
+		}
+		assertNotNull("no NodeProcessFrame shown", frame);
+		NodeProcessFrame adder = frame;
+		onEdt(() -> {
+			adder.names.setSelectedItem("DataStaging");
+			adder.ok.doClick();
+		});
+		Node added = description.getLastChild();
+		assertEquals("DataStaging", added.getNodeName());
+		assertSame(added, panel.getCurrentNode());
+		int last = indexOf(added);
+		onEdt(panel::moveUp);
+		assertEquals(last - 1, indexOf(added));
+		onEdt(() -> {
+			panel.expand(added);
+			panel.moveDown();
+		});
+		assertEquals(last, indexOf(added));
+
+		onEdt(() -> {
+			panel.expand(description.getFirstChild());
+			panel.validateXML();
+		});
+		assertNotNull(find(panel, JTextArea.class, "'JobIdentification' is invalid!"));
+		assertSame(root, panel.getCurrentNode());
+		assertTrue(find(panel, NodeSourceView.class, null).getXmlSourceAsString().contains("<DataStaging/>"));
+	}
+
+	@Test
+	public void documentOpenedInTheEditorSavesToAnotherFile() throws Exception {
+		String copy = new File(dir.getRoot(), "copy.xml").getPath();
+		onEdt(() -> {
+			VisualEditor editor = new VisualEditor();
+			JTabbedPane tabs = find(editor.getContentPane(), JTabbedPane.class, null);
+			tabs.setSelectedIndex(3);
+			ViewPanel jsdl = (ViewPanel) tabs.getSelectedComponent();
+			jsdl.openDocument(loader.read(JSDL), JSDL);
+			jsdl.save(copy);
+		});
+		assertTrue(loader.read(copy).isEqualNode(loader.read(JSDL)));
+	}
+}
