@@ -1,12 +1,8 @@
 package org.garritra.broker.parsers;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.apache.xmlbeans.XmlError;
 import org.apache.xmlbeans.XmlObject;
-import org.apache.xmlbeans.XmlOptions;
 import org.garritra.broker.exceptions.GridBrokerException;
+import org.garritra.broker.util.BrokerUtil;
 
 /**
  * Schema validation shared by the broker's description parsers.
@@ -18,13 +14,9 @@ public abstract class DescriptionParser {
 	 * @throws GridBrokerException naming every error found
 	 */
 	protected void validate(XmlObject doc) throws GridBrokerException {
-		List<XmlError> errors = new ArrayList<XmlError>();
-		if (!doc.validate(new XmlOptions().setErrorListener(errors))) {
-			StringBuilder message = new StringBuilder("Invalid description:");
-			for (XmlError error : errors) {
-				message.append("\n").append(error.getMessage());
-			}
-			throw new GridBrokerException(message.toString());
+		String errors = BrokerUtil.validationErrors(doc);
+		if (errors != null) {
+			throw new GridBrokerException("Invalid description:\n" + errors);
 		}
 	}
 }

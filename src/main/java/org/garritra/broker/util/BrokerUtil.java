@@ -3,6 +3,12 @@ package org.garritra.broker.util;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.xmlbeans.XmlError;
+import org.apache.xmlbeans.XmlObject;
+import org.apache.xmlbeans.XmlOptions;
 
 /**
  * Helpers shared by the broker's parts.
@@ -41,5 +47,21 @@ public final class BrokerUtil {
 		synchronized (out) {
 			return out.toString();
 		}
+	}
+
+	/**
+	 * Checks an XMLBeans object against its schema type.
+	 * @return null when it is valid, else every error's message, one a line
+	 */
+	public static String validationErrors(XmlObject xml) {
+		List<XmlError> errors = new ArrayList<XmlError>();
+		if (xml.validate(new XmlOptions().setErrorListener(errors))) {
+			return null;
+		}
+		StringBuilder message = new StringBuilder();
+		for (XmlError error : errors) {
+			message.append(message.length() == 0 ? "" : "\n").append(error.getMessage());
+		}
+		return message.toString();
 	}
 }

@@ -1,21 +1,15 @@
 package org.garritra.broker.gui.action;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.transform.OutputKeys;
-import javax.xml.transform.Transformer;
-import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
-import org.apache.xmlbeans.XmlError;
 import org.apache.xmlbeans.XmlObject;
-import org.apache.xmlbeans.XmlOptions;
 import org.garritra.broker.exceptions.InvalidXMLException;
 import org.garritra.broker.gui.util.BaseUtil;
+import org.garritra.broker.util.BrokerUtil;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 
@@ -47,33 +41,26 @@ public class XmlLoaderImpl implements XmlLoader {
 
 	public void validate(Node node) throws InvalidXMLException {
 		Document doc = node.getNodeType() == Node.DOCUMENT_NODE ? (Document) node : node.getOwnerDocument();
-		List<XmlError> errors = new ArrayList<XmlError>();
+		String errors;
 		try {
 			XmlObject xml = BaseUtil.TYPES.parse(doc, null, null);
 			if (xml.schemaType() == XmlObject.type) {
 				throw new InvalidXMLException("No schema for '" + doc.getDocumentElement().getNodeName() + "'");
 			}
-			if (xml.validate(new XmlOptions().setErrorListener(errors))) {
-				return;
-			}
+			errors = BrokerUtil.validationErrors(xml);
 		} catch (InvalidXMLException e) {
 			throw e;
 		} catch (Exception e) {
 			throw new InvalidXMLException(e.getMessage());
 		}
-		StringBuilder message = new StringBuilder();
-		for (XmlError error : errors) {
-			message.append(message.length() == 0 ? "" : "\n").append(error.getMessage());
+		if (errors != null) {
+			throw new InvalidXMLException(errors);
 		}
-		throw new InvalidXMLException(message.toString());
 	}
 
 	public void write(Node root, String sourceText, String path) throws InvalidXMLException {
 		try {
-			Transformer out = TransformerFactory.newInstance().newTransformer();
-			out.setOutputProperty(OutputKeys.INDENT, "yes");
-			out.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "2");
-			out.transform(new DOMSource(root.getOwnerDocument()), new StreamResult(new File(path)));
+			BaseUtil.indentingTransformer().transform(new DOMSource(root.getOwnerDocument()), new StreamResult(new File(path)));
 		} catch (Exception e) {
 			throw new InvalidXMLException(e.getMessage());
 		}

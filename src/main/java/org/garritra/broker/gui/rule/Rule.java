@@ -1,14 +1,10 @@
 package org.garritra.broker.gui.rule;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.apache.xmlbeans.SchemaParticle;
 import org.apache.xmlbeans.SchemaType;
-import org.apache.xmlbeans.XmlError;
-import org.apache.xmlbeans.XmlObject;
 import org.apache.xmlbeans.XmlOptions;
 import org.garritra.broker.gui.util.BaseUtil;
+import org.garritra.broker.util.BrokerUtil;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
@@ -34,24 +30,16 @@ public class Rule {
 
 	/** Whether the element's attributes and content are valid for its type. */
 	public boolean verify() {
-		List<XmlError> errors = new ArrayList<XmlError>();
+		String errors;
 		try {
-			XmlObject content = BaseUtil.TYPES.parse(element, type,
-					new XmlOptions().setLoadReplaceDocumentElement(null));
-			if (content.validate(new XmlOptions().setErrorListener(errors))) {
-				error = "";
-				return true;
-			}
+			errors = BrokerUtil.validationErrors(BaseUtil.TYPES.parse(element, type,
+					new XmlOptions().setLoadReplaceDocumentElement(null)));
 		} catch (Exception e) {
 			error = e.getMessage();
 			return false;
 		}
-		StringBuilder message = new StringBuilder();
-		for (XmlError e : errors) {
-			message.append(message.length() == 0 ? "" : "\n").append(e.getMessage());
-		}
-		error = message.toString();
-		return false;
+		error = errors == null ? "" : errors;
+		return errors == null;
 	}
 
 	/** Whether one more child element may be added to the element. */

@@ -8,6 +8,10 @@ import javax.swing.JTree;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 import javax.xml.namespace.QName;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerConfigurationException;
+import javax.xml.transform.TransformerFactory;
 
 import org.apache.xmlbeans.SchemaProperty;
 import org.apache.xmlbeans.SchemaType;
@@ -44,6 +48,19 @@ public final class BaseUtil {
 	public static Icon createIcon(String dir, String name, String type) {
 		URL url = BaseUtil.class.getResource("/" + dir + "/" + name + "." + type);
 		return url == null ? null : new ImageIcon(url);
+	}
+
+	/** A transformer that writes XML indented by two spaces. */
+	public static Transformer indentingTransformer() throws TransformerConfigurationException {
+		Transformer out = TransformerFactory.newInstance().newTransformer();
+		out.setOutputProperty(OutputKeys.INDENT, "yes");
+		out.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "2");
+		return out;
+	}
+
+	/** The document element of the node's document; the node itself when it is a document. */
+	public static Node documentElement(Node node) {
+		return node.getOwnerDocument() == null ? node : node.getOwnerDocument().getDocumentElement();
 	}
 
 	/** The root of a new document of the tab's kind, or null for another name. */

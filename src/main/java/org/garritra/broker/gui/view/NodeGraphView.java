@@ -99,8 +99,7 @@ public class NodeGraphView extends JScrollPane implements MessageListener {
 
 	public void notify(MessageEvent event) {
 		if (event.getSource() instanceof Node) {
-			Node node = (Node) event.getSource();
-			display(node.getOwnerDocument() == null ? node : node.getOwnerDocument().getDocumentElement(), null);
+			display(BaseUtil.documentElement((Node) event.getSource()), null);
 		}
 	}
 }

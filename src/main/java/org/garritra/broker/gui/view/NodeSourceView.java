@@ -8,10 +8,10 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
-import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
+import org.garritra.broker.gui.util.BaseUtil;
 import org.garritra.broker.gui.util.MessageEvent;
 import org.garritra.broker.gui.util.MessageListener;
 import org.garritra.broker.gui.util.XmlSourceChangedEvent;
@@ -43,10 +43,8 @@ public class NodeSourceView extends JScrollPane implements MessageListener {
 			return "";
 		}
 		try {
-			Transformer out = TransformerFactory.newInstance().newTransformer();
-			out.setOutputProperty(OutputKeys.INDENT, "yes");
+			Transformer out = BaseUtil.indentingTransformer();
 			out.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
-			out.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "2");
 			StringWriter xml = new StringWriter();
 			out.transform(new DOMSource(node), new StreamResult(xml));
 			return xml.toString();
@@ -69,7 +67,7 @@ public class NodeSourceView extends JScrollPane implements MessageListener {
 			return;
 		}
 		Node node = (Node) event.getSource();
-		Node root = node.getOwnerDocument() == null ? node : node.getOwnerDocument().getDocumentElement();
+		Node root = BaseUtil.documentElement(node);
 		String before = getXmlSourceAsString();
 		displaySource(root);
 		if (!before.equals(getXmlSourceAsString())) {
