@@ -3,6 +3,7 @@ package org.garritra.broker.gui.action;
 import java.io.File;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.TransformerException;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
@@ -61,7 +62,7 @@ public class XmlLoaderImpl implements XmlLoader {
 	public void write(Node root, String sourceText, String path) throws InvalidXMLException {
 		try {
 			BaseUtil.indentingTransformer().transform(new DOMSource(root.getOwnerDocument()), new StreamResult(new File(path)));
-		} catch (Exception e) {
+		} catch (TransformerException e) {
 			throw new InvalidXMLException(e.getMessage());
 		}
 	}

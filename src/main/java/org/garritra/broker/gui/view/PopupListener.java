@@ -7,8 +7,6 @@ import javax.swing.JPopupMenu;
 import javax.swing.JTree;
 import javax.swing.tree.TreePath;
 
-import org.w3c.dom.Node;
-
 /**
  * Shows the popup menu on the platform's popup trigger, over the row it selects.
  */
@@ -16,12 +14,8 @@ public class PopupListener extends MouseAdapter {
 
 	private final JPopupMenu popup;
 
-	/** The node the editor started with. */
-	private final Node node;
-
-	public PopupListener(JPopupMenu popup, Node node) {
+	public PopupListener(JPopupMenu popup) {
 		this.popup = popup;
-		this.node = node;
 	}
 
 	public void mousePressed(MouseEvent e) {
@@ -38,6 +32,8 @@ public class PopupListener extends MouseAdapter {
 				JTree tree = (JTree) e.getComponent();
 				TreePath path = tree.getPathForLocation(e.getX(), e.getY());
 				if (path != null) {
+					// cleared first, so that a row left highlighted is selected anew
+					tree.clearSelection();
 					tree.setSelectionPath(path);
 				}
 			}

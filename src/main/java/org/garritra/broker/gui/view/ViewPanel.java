@@ -200,9 +200,8 @@ public class ViewPanel extends JPanel implements TreeSelectionListener,MessageLi
           renderer.setLeafIcon(leafIcon);
 
           xmlTree.setCellRenderer(renderer);
-          // The popup listener gets the initial node. Later selections reach the panel through
-          // valueChanged, not through the popup.
-          xmlTree.addMouseListener(new PopupListener(popup,currentNode));
+          // Selections, the popup's included, reach the panel through valueChanged.
+          xmlTree.addMouseListener(new PopupListener(popup));
           xmlTree.addMessageListener(sourceView);
           xmlTree.addMessageListener(graphView);
 
@@ -489,6 +488,7 @@ public class ViewPanel extends JPanel implements TreeSelectionListener,MessageLi
     void newDocument(Node root){
         currentFile="untitle_"+name+"_"+fileId+".xml";
           xmlTree.setModel(new TreeModelDOMAdapter(root));
+          currentNode=root;
           sourceView.displaySource(root);
           graphView.display(root,xmlTree);
     }
@@ -517,6 +517,7 @@ public class ViewPanel extends JPanel implements TreeSelectionListener,MessageLi
     }
     void openDocument(Node node,String file){
         xmlTree.setModel(new TreeModelDOMAdapter(node));
+        currentNode=node;
         nodeViewer.clear();
         sourceView.displaySource(node);
         graphView.display(node,xmlTree);

@@ -14,6 +14,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
+import org.garritra.broker.gui.action.XMLBeanJsdlEditor;
 import org.garritra.broker.gui.action.XmlLoaderImpl;
 import org.junit.Rule;
 import org.junit.Test;
@@ -76,7 +77,13 @@ public class ViewPanelTest {
 		Node root = loader.read(JSDL);
 		Node description = root.getFirstChild();
 		onEdt(() -> {
+			Node created = new XMLBeanJsdlEditor().newDocument();
+			panel.newDocument(created);
+			assertSame(created, panel.getCurrentNode());
 			panel.openDocument(root, JSDL);
+			assertSame(root, panel.getCurrentNode());
+			panel.validateXML();
+			assertNotNull(find(panel, JTextArea.class, "'JobDefinition' is valid"));
 			assertTrue(panel.expand(description) >= 0);
 			panel.addNode();
 		});
