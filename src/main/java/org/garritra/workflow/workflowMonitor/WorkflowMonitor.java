@@ -203,6 +203,8 @@ public class WorkflowMonitor extends JFrame implements Runnable
                 _js.setPreferredSize(new Dimension(1000,600));
                 
                 _container.add(_js, BorderLayout.CENTER);
+                if(table!=null)
+                    table.setModel(new TableModel());
 
 		
                 // pack() runs after setSize and resizes the frame to its preferred layout size.
@@ -233,7 +235,7 @@ public class WorkflowMonitor extends JFrame implements Runnable
                 _container.add(scrollPane, BorderLayout.EAST);
                 pack();
                 setVisible(true);
-                play.setEnabled(true);
+                stop.setEnabled(true);
                 _wd.start();
 	}
 

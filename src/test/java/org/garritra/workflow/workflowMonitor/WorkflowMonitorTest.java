@@ -1,7 +1,9 @@
 package org.garritra.workflow.workflowMonitor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.io.File;
@@ -14,7 +16,9 @@ import javax.swing.JTable;
 import org.jgraph.graph.DefaultEdge;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import com.ibm.tspaces.Tuple;
 import com.ibm.tspaces.TupleSpace;
@@ -26,6 +30,9 @@ public class WorkflowMonitorTest {
 
 	/** WorkflowDisplay reads its settings from the working directory. */
 	private static final File SETTINGS = new File("WEProperties");
+
+	@Rule
+	public TemporaryFolder dir = new TemporaryFolder();
 
 	private TupleSpaceServer server;
 
@@ -97,15 +104,29 @@ public class WorkflowMonitorTest {
 	}
 
 	@Test
-	public void terminatePaintsUnfinishedTasksRedAndStopsListening() throws Exception {
-		display.start();
+	public void stopPaintsUnfinishedTasksRedAndStopsListeningAndOpenRefillsTheTable() throws Exception {
+		WorkflowMonitor monitor = new WorkflowMonitor();
+		monitor.run();
+		tasks = WorkflowDisplay._model.getTasks();
+		assertTrue(monitor.stop.isEnabled());
+		assertFalse(monitor.play.isEnabled());
 		post("plot", "submitted");
 		awaitStatus("plot", Task.PENDING);
-		display.terminate();
+		monitor.stop.actionPerformed(null);
 		assertEquals(Color.RED, task("plot").getColor());
 		assertEquals(Color.lightGray, task("simulate").getColor());
 		post("simulate", "executing");
 		Thread.sleep(500);
 		assertEquals(Task.UNSUBMITTED, task("simulate").getStatus());
+
+		File other = dir.newFile("other.xml");
+		try (FileWriter out = new FileWriter(other)) {
+			out.write("<Workflow xmlns=\"http://schemas.garritra.org/xwfl/2006/05/xwfl\">"
+					+ "<Tasks><Task name=\"fetch\"/></Tasks><Links/></Workflow>");
+		}
+		monitor.readFile(other.getPath());
+		assertEquals(1, WorkflowMonitor.table.getRowCount());
+		assertEquals("fetch", WorkflowMonitor.table.getValueAt(0, 0));
+		monitor.dispose();
 	}
 }
