@@ -23,6 +23,7 @@ import org.garritra.broker.wsrf.stubs.*;
 import org.garritra.broker.wsrf.util.HelperUtil;
 import org.garritra.scs.common.SCSApplicationContext;
 import org.garritra.scs.services.SCSComputeServer;
+import org.garritra.stubs.catalog.CatalogServer;
 import org.globus.wsrf.ResourceContext;
 import org.globus.wsrf.impl.SimpleResourceKey;
 
@@ -71,6 +72,8 @@ public class WSRFExample {
 			}
 		};
 
+		// the replica catalog that examples/wsrf/services.xml names
+		CatalogServer catalog = new CatalogServer(7100, "examples/parsers/catalog.txt").start();
 		WSRFBroker broker = new WSRFBroker();
 		CreateApplicationRequest create = new CreateApplicationRequest();
 		create.setUsername("griduser");
@@ -84,7 +87,10 @@ public class WSRFExample {
 		Job job = new Job();
 		job.setName("extra");
 		System.out.println("addJob: " + broker.addJob(new AddRequest(xml(HelperUtil.toMessageElement(job)))));
-		print("getJob simulation7", broker.getJob(new GetJobRequest("simulation7")));
+		GetJobResponse parsed = broker.getJob(new GetJobRequest("simulation7"));
+		print("getJob simulation7", parsed);
+		broker.updateJob(new UpdateJobRequest(parsed));
+		System.out.println("updateJob simulation7, then addJob of it: " + broker.addJob(new AddRequest(parsed)));
 		broker.resetJob(new JobActionRequest("extra"));
 		broker.removeJob(new RemoveRequest("extra"));
 		print("getJobs", broker.getJobs(new GetJobsRequest()));
@@ -113,6 +119,7 @@ public class WSRFExample {
 		broker.cancelApplication(new CancelApplicationRequest());
 		print("getJobs of the SCS application", broker.getJobs(new GetJobsRequest()));
 
+		catalog.close();
 		ResourceContext.setCurrentKey(null);
 		try {
 			broker.getJobs(new GetJobsRequest());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.rmi.RemoteException;
+import java.util.Arrays;
 
 import org.apache.axis.MessageContext;
 import org.apache.axis.configuration.SimpleProvider;
@@ -23,12 +24,15 @@ import org.garritra.broker.wsrf.stubs.AddRequest;
 import org.garritra.broker.wsrf.stubs.AnyContent;
 import org.garritra.broker.wsrf.stubs.CreateApplicationRequest;
 import org.garritra.broker.wsrf.stubs.GetJobRequest;
+import org.garritra.broker.wsrf.stubs.GetJobResponse;
 import org.garritra.broker.wsrf.stubs.GetJobsRequest;
 import org.garritra.broker.wsrf.stubs.GetServicesRequest;
 import org.garritra.broker.wsrf.stubs.QueryApplicationRequest;
+import org.garritra.broker.wsrf.stubs.UpdateJobRequest;
 import org.garritra.broker.wsrf.util.HelperUtil;
 import org.garritra.scs.services.SCSComputeServer;
 import org.garritra.examples.WSRFExample;
+import org.garritra.stubs.catalog.CatalogServer;
 import org.globus.wsrf.ResourceContext;
 import org.globus.wsrf.impl.SimpleResourceKey;
 import org.junit.Before;
@@ -81,9 +85,18 @@ public class WSRFBrokerTest {
 		request.setApplicationXml(WSRFExample.file("examples/parsers/simulation.jsdl"));
 		request.setCredentialXml(WSRFExample.file("examples/wsrf/credentials.xml"));
 		request.setServiceXml(WSRFExample.file("examples/wsrf/services.xml"));
+		CatalogServer catalog = new CatalogServer(7100, "examples/parsers/catalog.txt").start();
 		EndpointReferenceType epr = service.createApplication(request).getApplicationEPR();
+		catalog.close();
 		assertEquals("http://localhost:8080/wsrf/services/BrokerService", epr.getAddress().toString());
 		String appId = (String) epr.getProperties().get(ApplicationQNames.RESOURCE_KEY);
+		ResourceContext.setCurrentKey(new SimpleResourceKey(ApplicationQNames.RESOURCE_KEY, appId));
+		GetJobResponse parsed = service.getJob(new GetJobRequest("simulation7"));
+		service.updateJob(new UpdateJobRequest(parsed));
+		Job job = (Job) HelperUtil.parseObject(parsed.get_any());
+		assertEquals("3600.0", job.getRequirements().getProperty("QUEUE_MAX_WALLTIME"));
+		assertEquals(Arrays.asList("gsiftp://node1.example.org/data/input.dat",
+				"gsiftp://node2.example.org/mirror/input.dat"), job.getVariableValueTable().get("$input"));
 		Broker broker = broker();
 		assertEquals("griduser", broker.getApplication(appId).getUsername());
 		assertEquals(1, broker.getJobs(appId).size());

@@ -250,11 +250,12 @@ public class WSRFBroker {
 
 			broker.createApplication(app);
 
-			parseApp(createApplicationRequest, app);
-
 			parseCreds(createApplicationRequest, app);
 
 			parseServices(createApplicationRequest, app);
+
+			// after the services, so that the parser finds the application's information services
+			parseApp(createApplicationRequest, app);
 
 			return response;
 		} catch (Exception e) {

@@ -4,6 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TreeMap;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -12,6 +13,7 @@ import org.apache.axis.message.MessageElement;
 import org.apache.axis.utils.XMLUtils;
 
 import com.thoughtworks.xstream.XStream;
+import com.thoughtworks.xstream.converters.collections.MapConverter;
 
 /**
  * The XML form of the broker's objects (jobs, credentials, services, application
@@ -24,6 +26,8 @@ public final class HelperUtil {
 
 	static {
 		XSTREAM.allowTypesByWildcard(new String[] {"org.garritra.**"});
+		// the TreeMap converter needs java.util opened on Java 17; the maps here keep natural order
+		XSTREAM.registerConverter(new MapConverter(XSTREAM.getMapper(), TreeMap.class));
 	}
 
 	private HelperUtil() {
