@@ -1,6 +1,6 @@
 /*
  * Stand-in for the remote SSH host that SSHSession logs into: it starts an
- * Apache MINA SSHD server with password login, exec, SCP and SFTP, offering the
+ * Apache MINA SSHD server with password login, exec through /bin/sh, SCP and SFTP, offering the
  * old algorithms that j2ssh 0.2.9 speaks (dh group1, 3des-cbc and blowfish-cbc,
  * hmac-sha1, an RSA host key).
  * Usage: SshHostLauncher port user password
@@ -20,7 +20,7 @@ import org.apache.sshd.scp.server.ScpCommandFactory;
 import org.apache.sshd.server.ServerBuilder;
 import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
-import org.apache.sshd.server.shell.ProcessShellCommandFactory;
+import org.apache.sshd.server.shell.ProcessShellFactory;
 import org.apache.sshd.sftp.server.SftpSubsystemFactory;
 
 public final class SshHostLauncher {
@@ -49,7 +49,8 @@ public final class SshHostLauncher {
 		server.setSignatureFactories(Arrays.asList(BuiltinSignatures.rsa));
 		server.setPasswordAuthenticator((u, p, session) -> user.equals(u) && password.equals(p));
 		server.setCommandFactory(new ScpCommandFactory.Builder()
-				.withDelegate(ProcessShellCommandFactory.INSTANCE).build());
+				.withDelegate((channel, command) -> new ProcessShellFactory(command, "/bin/sh", "-c", command)
+						.createShell(channel)).build());
 		server.setSubsystemFactories(Collections.singletonList(new SftpSubsystemFactory()));
 		server.start();
 		return server;

@@ -1,8 +1,5 @@
 package org.garritra.broker.util;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,37 +13,6 @@ import org.apache.xmlbeans.XmlOptions;
 public final class BrokerUtil {
 
 	private BrokerUtil() {
-	}
-
-	/**
-	 * Reads a stream as text until its end or until the timeout runs out.
-	 * @param in the stream
-	 * @param timeout milliseconds to wait for the end of the stream
-	 * @return what was read by then
-	 */
-	public static String getResultFromInputStream(final InputStream in, long timeout)
-			throws InterruptedException {
-		final ByteArrayOutputStream out = new ByteArrayOutputStream();
-		Thread reader = new Thread(new Runnable() {
-			public void run() {
-				byte[] buffer = new byte[4096];
-				try {
-					for (int n = in.read(buffer); n >= 0; n = in.read(buffer)) {
-						synchronized (out) {
-							out.write(buffer, 0, n);
-						}
-					}
-				} catch (IOException e) {
-					// the stream ended with the channel
-				}
-			}
-		});
-		reader.setDaemon(true);
-		reader.start();
-		reader.join(timeout);
-		synchronized (out) {
-			return out.toString();
-		}
 	}
 
 	/**

@@ -10,10 +10,12 @@ import com.sshtools.j2ssh.configuration.SshConnectionProperties;
 import com.sshtools.j2ssh.connection.Channel;
 import com.sshtools.j2ssh.connection.ChannelEventAdapter;
 import com.sshtools.j2ssh.connection.ChannelEventListener;
+import com.sshtools.j2ssh.connection.ChannelState;
 import com.sshtools.j2ssh.session.SessionChannelClient;
 import com.sshtools.j2ssh.sftp.FileAttributes;
 import com.sshtools.j2ssh.transport.IgnoreHostKeyVerification;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -684,9 +686,13 @@ public class SSHSession {
 				/** Get the properties of the home directory */
 				sftp.ls();
 
-				/** Get the properties of this file */
-				FileAttributes attrib = sftp.stat(remoteDir);
-				dirExists = attrib.isDirectory();
+				/** Get the properties of this directory; a missing one has none */
+				try {
+					FileAttributes attrib = sftp.stat(remoteDir);
+					dirExists = attrib.isDirectory();
+				} catch (IOException missing) {
+					dirExists = false;
+				}
 			}
 		} finally {
 			release();
@@ -756,20 +762,19 @@ public class SSHSession {
 		SessionChannelClient channel = openChannel(null);
 		String result = null;
 		if (channel != null) {
-			InputStream in = null;
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			try {
+				// bound before the command runs, so that no output arrives before a reader
+				channel.bindOutputStream(out);
 				boolean retVal = channel.executeCommand(command);
 				if (retVal) {
-					in = channel.getInputStream();
-					result = BrokerUtil.getResultFromInputStream(in, timeout);
+					channel.getState().waitForState(ChannelState.CHANNEL_CLOSED, timeout);
+					result = out.toString();
 				}
 			} catch (Exception jex) {
 				logger.error(" Error: ", jex);
 			} finally {
 				try {
-					if (in != null) {
-						in.close();
-					}
 					if ((channel != null) && channel.isOpen()) {
 						channel.close();
 					}

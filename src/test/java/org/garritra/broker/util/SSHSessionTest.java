@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.apache.sshd.server.SshServer;
 import org.garritra.stubs.ssh.SshHostLauncher;
@@ -40,10 +43,32 @@ public class SSHSessionTest {
 	}
 
 	@Test
-	public void executesCommandAndReturnsItsOutput() throws Exception {
-		SSHSession session = connect();
-		assertEquals("hello grid", session.executeAndGetResult("echo hello grid").trim());
+	public void commandsOfSeveralThreadsOnOneSessionEachGetTheirOwnOutput() throws Exception {
+		final SSHSession session = connect();
+		assertEquals("2", session.executeAndGetResult("echo a | wc -c").trim());
+		final List<String> wrong = Collections.synchronizedList(new ArrayList<String>());
+		Thread[] threads = new Thread[4];
+		for (int t = 0; t < threads.length; t++) {
+			final int thread = t;
+			threads[t] = new Thread(() -> {
+				for (int i = 0; i < 20; i++) {
+					try {
+						String out = session.executeAndGetResult("expr " + thread + " \\* 100 + " + i);
+						if (!String.valueOf(thread * 100 + i).equals(out.trim())) {
+							wrong.add(thread + "/" + i + ": '" + out + "'");
+						}
+					} catch (Exception e) {
+						wrong.add(e.toString());
+					}
+				}
+			});
+			threads[t].start();
+		}
+		for (Thread thread : threads) {
+			thread.join();
+		}
 		session.close();
+		assertEquals(Collections.emptyList(), wrong);
 	}
 
 	@Test
@@ -58,6 +83,8 @@ public class SSHSessionTest {
 		assertTrue(session.scpTo(local.getAbsolutePath(), remote));
 		assertTrue(session.detectFile(remote));
 		assertFalse(session.detectFile(remote + ".missing"));
+		assertTrue(session.detectDir(dir.getRoot().getAbsolutePath()));
+		assertFalse(session.detectDir(remote + ".missing"));
 		assertTrue(session.sFtpFrom(remote, back.getAbsolutePath()));
 		session.close();
 		assertArrayEquals(data, Files.readAllBytes(back.toPath()));
