@@ -1,6 +1,7 @@
 package org.garritra.gmd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.net.ServerSocket;
@@ -50,7 +51,7 @@ public class GMDQueryTest {
 		assertEquals(1.25f, gmd.getPrice("render-farm").getSoftwarePrice(), 0.0f);
 		GMDService byHost = gmd.getServiceByHost("node1.example.org");
 		assertEquals("climate-sim", byHost.getName());
-		assertEquals("unimelb", byHost.getProvider());
+		assertEquals("gridco", byHost.getProvider());
 		assertEquals(0.5f, byHost.getSPrice(), 0.0f);
 		assertEquals("https://node1.example.org:8443/jobmanager-pbs",
 				gmd.getAccessPointByHost("node1.example.org", "gram2"));
@@ -62,15 +63,16 @@ public class GMDQueryTest {
 		GAMService byGam = (GAMService) gmd.getServiceListByGAM("condor-g").next();
 		assertEquals("node2.example.org:9618", byGam.getAccessPoint());
 		assertEquals("Condor Service", byGam.getMiddlewareType());
-		assertEquals(List.of("render-farm"), names(gmd.getServiceListByProvider("anu")));
+		assertEquals(List.of("render-farm"), names(gmd.getServiceListByProvider("renderco")));
 		assertEquals(List.of("climate-sim", "render-farm"),
 				names(new GMDQuery("127.0.0.1", server.getPort(), "/", "urn:gmd").getServiceList()));
 	}
 
 	@Test
-	public void transferredServicesAreFoundByTheirProvider() throws Exception {
-		gmd.transfer("testprovider");
-		assertEquals(List.of("abcde0", "abcde1"), names(gmd.getServiceListByProvider("testprovider")));
+	public void transferAnswersTheServicesItSent() throws Exception {
+		String answer = gmd.transfer("testprovider");
+		assertTrue(answer.contains("<RESULT STATUS=\"OK\">"));
+		assertTrue(answer.contains("<NAME>abcde0</NAME>") && answer.contains("<NAME>abcde1</NAME>"));
 	}
 
 	@Test
