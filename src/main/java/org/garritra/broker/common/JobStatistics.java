@@ -16,7 +16,7 @@ public class JobStatistics implements Serializable {
 	private int total;
 
 	public void count(int status) {
-		counts.merge(status, 1, Integer::sum);
+		counts.put(status, getCount(status) + 1);
 		total++;
 	}
 

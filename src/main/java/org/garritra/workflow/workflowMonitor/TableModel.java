@@ -1,6 +1,8 @@
 package org.garritra.workflow.workflowMonitor;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import javax.swing.table.AbstractTableModel;
@@ -22,7 +24,11 @@ public class TableModel extends AbstractTableModel {
 			for (Object task : WorkflowDisplay._model.getTasks().values()) {
 				tasks.add((Task) task);
 			}
-			tasks.sort((a, b) -> a.getName().toString().compareTo(b.getName().toString()));
+			Collections.sort(tasks, new Comparator<Task>() {
+				public int compare(Task a, Task b) {
+					return a.getName().toString().compareTo(b.getName().toString());
+				}
+			});
 		}
 	}
 

@@ -28,6 +28,10 @@ public class BrokerWorkbench extends JFrame {
 	}
 
 	public static void main(String[] args) {
-		SwingUtilities.invokeLater(() -> new BrokerWorkbench().setVisible(true));
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				new BrokerWorkbench().setVisible(true);
+			}
+		});
 	}
 }

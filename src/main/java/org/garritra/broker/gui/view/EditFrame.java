@@ -1,6 +1,8 @@
 package org.garritra.broker.gui.view;
 
 import java.awt.BorderLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,16 +38,18 @@ abstract class EditFrame extends JFrame {
 		this.node = node;
 		getContentPane().add(fields, BorderLayout.CENTER);
 		getContentPane().add(ok, BorderLayout.SOUTH);
-		ok.addActionListener(e -> {
-			Node changed = apply();
-			if (changed != null) {
-				for (MessageListener l : listeners) {
-					l.notify(new XmlSourceChangedEvent(changed.getOwnerDocument().getDocumentElement()));
+		ok.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				Node changed = apply();
+				if (changed != null) {
+					for (MessageListener l : listeners) {
+						l.notify(new XmlSourceChangedEvent(changed.getOwnerDocument().getDocumentElement()));
+					}
+					tree.updateUI();
+					BaseUtil.expand(tree, changed);
 				}
-				tree.updateUI();
-				BaseUtil.expand(tree, changed);
+				dispose();
 			}
-			dispose();
 		});
 		pack();
 		setLocationRelativeTo(tree);

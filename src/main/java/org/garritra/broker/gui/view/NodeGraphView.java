@@ -15,6 +15,8 @@ import org.garritra.broker.gui.util.BaseUtil;
 import org.garritra.broker.gui.util.MessageEvent;
 import org.garritra.broker.gui.util.MessageListener;
 import org.jgraph.JGraph;
+import org.jgraph.event.GraphSelectionEvent;
+import org.jgraph.event.GraphSelectionListener;
 import org.jgraph.graph.DefaultEdge;
 import org.jgraph.graph.DefaultGraphCell;
 import org.jgraph.graph.DefaultGraphModel;
@@ -54,10 +56,12 @@ public class NodeGraphView extends JScrollPane implements MessageListener {
 		final JGraph graph = new JGraph(new DefaultGraphModel());
 		graph.setEditable(false);
 		graph.getGraphLayoutCache().insert(cells.toArray());
-		graph.addGraphSelectionListener(e -> {
-			Node selected = nodes.get(graph.getSelectionCell());
-			if (selected != null && this.tree != null) {
-				BaseUtil.expand(this.tree, selected);
+		graph.addGraphSelectionListener(new GraphSelectionListener() {
+			public void valueChanged(GraphSelectionEvent e) {
+				Node selected = nodes.get(graph.getSelectionCell());
+				if (selected != null && tree != null) {
+					BaseUtil.expand(tree, selected);
+				}
 			}
 		});
 		setViewportView(graph);
