@@ -57,7 +57,8 @@ public class WSRFExample {
 				epr.getProperties().get(ApplicationQNames.RESOURCE_KEY)));
 	}
 
-	public static void main(String[] args) throws Exception {
+	/** Plays the container's part: the resource home and the current message context. */
+	public static void setUpContainer() throws Exception {
 		ApplicationResourceHome home = new ApplicationResourceHome();
 		home.setResourceClass(ApplicationResource.class);
 		home.setResourceKeyName(ApplicationQNames.RESOURCE_KEY);
@@ -71,6 +72,10 @@ public class WSRFExample {
 				setCurrentMessageContext(context);
 			}
 		};
+	}
+
+	public static void main(String[] args) throws Exception {
+		setUpContainer();
 
 		// the replica catalog that examples/wsrf/services.xml names
 		CatalogServer catalog = new CatalogServer(7100, "examples/parsers/catalog.txt").start();

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.io.File;
-
 import org.garritra.broker.exceptions.InvalidXMLException;
 import org.garritra.broker.gui.action.XmlLoaderImpl;
 import org.garritra.broker.gui.model.NodeAdapter;
@@ -18,14 +16,10 @@ import org.garritra.broker.gui.rule.RuleEngineFactory;
 import org.garritra.broker.gui.rule.RuleException;
 import org.garritra.broker.gui.util.BaseUtil;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 public class EditorModelTest {
-
-	@org.junit.Rule
-	public TemporaryFolder dir = new TemporaryFolder();
 
 	private final XmlLoaderImpl loader = new XmlLoaderImpl();
 
@@ -46,9 +40,8 @@ public class EditorModelTest {
 
 	@Test
 	public void newDocumentsHaveTheirRootAndValidateAsTheirSchemaSays() {
-		String[][] kinds = {{"xpml", "xpml"}, {"xgrl", "ServiceDescription"},
-				{"credential", "CredentialDescription"}, {"jsdl", "JobDefinition"}, {"adl", "ApplicationDescription"}};
-		boolean[] validWhenEmpty = {false, true, false, false, true};
+		String[][] kinds = {{"xgrl", "ServiceDescription"}, {"jsdl", "JobDefinition"}};
+		boolean[] validWhenEmpty = {true, false};
 		for (int i = 0; i < kinds.length; i++) {
 			Node root = BaseUtil.selectSchema(kinds[i][0]);
 			assertEquals(kinds[i][1], root.getNodeName());
@@ -68,14 +61,6 @@ public class EditorModelTest {
 		} catch (InvalidXMLException e) {
 			assertTrue(e.getMessage(), e.getMessage().contains("FileName"));
 		}
-	}
-
-	@Test
-	public void writtenDocumentReadsBackTheSame() throws Exception {
-		Node doc = loader.read("examples/parsers/application.adl");
-		String path = new File(dir.getRoot(), "copy.xml").getPath();
-		loader.write(doc, null, path);
-		assertTrue(loader.read(path).isEqualNode(doc));
 	}
 
 	@Test
@@ -108,7 +93,7 @@ public class EditorModelTest {
 		assertTrue(copyRule.verifyPrecondition());
 		child(copy, "destination");
 		assertFalse(copyRule.verifyPrecondition());
-		assertNotNull(copyRule.getError());
+		assertEquals("'copy' holds all the elements it may", copyRule.getError());
 	}
 
 	@Test

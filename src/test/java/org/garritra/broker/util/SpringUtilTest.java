@@ -11,7 +11,7 @@ public class SpringUtilTest {
 	@Test
 	public void readsBeansAndUnwrapsDataHolders() throws Exception {
 		SpringUtil util = SpringUtil.getInstance();
-		util.configure("src/test/resources/beans.xml");
+		util.configure("examples/util/beans.xml");
 		assertEquals("hello broker", util.get("greeting"));
 		assertTrue(util.get("held") instanceof DataHolder);
 		assertEquals("held value", util.parseComplexType("held"));

@@ -7,18 +7,12 @@ import static org.junit.Assert.fail;
 import java.rmi.RemoteException;
 import java.util.Arrays;
 
-import org.apache.axis.MessageContext;
-import org.apache.axis.configuration.SimpleProvider;
-import org.apache.axis.handlers.soap.SOAPService;
 import org.apache.axis.message.MessageElement;
 import org.apache.axis.message.addressing.EndpointReferenceType;
-import org.apache.axis.server.AxisServer;
 import org.garritra.broker.common.ApplicationContext;
 import org.garritra.broker.common.Broker;
 import org.garritra.broker.common.Job;
 import org.garritra.broker.wsrf.service.ApplicationQNames;
-import org.garritra.broker.wsrf.service.ApplicationResource;
-import org.garritra.broker.wsrf.service.ApplicationResourceHome;
 import org.garritra.broker.wsrf.service.WSRFBroker;
 import org.garritra.broker.wsrf.stubs.AddRequest;
 import org.garritra.broker.wsrf.stubs.AnyContent;
@@ -44,20 +38,8 @@ public class WSRFBrokerTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ApplicationResourceHome home = new ApplicationResourceHome();
-		home.setResourceClass(ApplicationResource.class);
-		home.setResourceKeyName(ApplicationQNames.RESOURCE_KEY);
-		ResourceContext.setResourceHome(home);
+		WSRFExample.setUpContainer();
 		ResourceContext.setCurrentKey(null);
-		SOAPService soap = new SOAPService();
-		soap.setOption("instance", "BrokerService");
-		final MessageContext context = new MessageContext(new AxisServer(new SimpleProvider()));
-		context.setService(soap);
-		new AxisServer(new SimpleProvider()) {
-			{
-				setCurrentMessageContext(context);
-			}
-		};
 		service = new WSRFBroker();
 	}
 
