@@ -18,7 +18,8 @@ import org.garritra.scs.services.SCSComputeServer;
 /**
  * Runs an SCS application of two jobs, one observation (1205) and observations over
  * a few seconds (1208), against the in-process SCS stand-in, and prints each job's
- * status and result files. The 1208 job listens half a minute past its duration.
+ * status and result files once both are done (701). The 1208 job listens half a minute
+ * past its duration.
  */
 public class SCSExample {
 
@@ -45,7 +46,7 @@ public class SCSExample {
 				+ format.format(new Date(now)) + ";durationEndTime=" + format.format(new Date(now + 3000))));
 
 		broker.startApplication(appId);
-		while (broker.isRunning(appId)) {
+		while (broker.getJobStatistics(appId, "").getCount(701) < 2) {
 			Thread.sleep(1000);
 		}
 		for (Object o : broker.getJobs(appId)) {

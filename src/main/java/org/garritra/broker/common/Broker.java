@@ -33,10 +33,8 @@ public class Broker implements ApplicationManager {
 
 	private final Map<String, Application> applications = new LinkedHashMap<String, Application>();
 
-	/** The scheduler of each started application, and the thread it runs on. */
+	/** The scheduler of each started application. */
 	private final Map<String, Scheduler> schedulers = new HashMap<String, Scheduler>();
-
-	private final Map<String, Thread> schedulerThreads = new HashMap<String, Thread>();
 
 	private Application find(String applicationId) throws GridBrokerException {
 		Application app = applications.get(applicationId);
@@ -206,7 +204,6 @@ public class Broker implements ApplicationManager {
 		scheduler.store = this;
 		Thread thread = new Thread(scheduler, "scheduler-" + applicationId);
 		schedulers.put(applicationId, scheduler);
-		schedulerThreads.put(applicationId, thread);
 		thread.start();
 	}
 
@@ -217,11 +214,5 @@ public class Broker implements ApplicationManager {
 		if (scheduler != null) {
 			scheduler.finished = true;
 		}
-	}
-
-	/** Whether the application's scheduler is still running. */
-	public synchronized boolean isRunning(String applicationId) {
-		Thread thread = schedulerThreads.get(applicationId);
-		return thread != null && thread.isAlive();
 	}
 }

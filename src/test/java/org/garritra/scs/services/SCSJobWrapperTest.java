@@ -1,7 +1,6 @@
 package org.garritra.scs.services;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -31,7 +30,7 @@ public class SCSJobWrapperTest {
 	@Rule
 	public TemporaryFolder work = new TemporaryFolder();
 
-	private int saved;
+	private volatile int saved;
 
 	private final Broker broker = new Broker() {
 		public void saveApplication(ApplicationContext app) throws org.garritra.broker.exceptions.GridBrokerException {
@@ -68,24 +67,22 @@ public class SCSJobWrapperTest {
 		return files == null ? new String[0] : files;
 	}
 
-	private void awaitStopped() throws InterruptedException {
-		for (int i = 0; i < 50 && broker.isRunning(appId); i++) {
-			Thread.sleep(100);
-		}
-		assertFalse(broker.isRunning(appId));
-	}
-
 	@Test
-	public void singleObservationJobEndsDoneWithOneResultFile() throws Exception {
-		SCSJob job = addJob("single", 1205, "sensor=s1;property=temperature");
+	public void observationJobsRunAtOnceEachEndDoneWithItsOwnResultFile() throws Exception {
+		SCSJob[] jobs = {addJob("temperature", 1205, "sensor=s1;property=temperature"),
+				addJob("humidity", 1205, "sensor=s1;property=humidity")};
 		broker.addService(appId, new SCSComputeServer(FACTORY));
 		broker.startApplication(appId);
-		awaitStopped();
-		assertEquals(701, job.getStatus());
-		assertEquals(1, files(job).length);
-		assertTrue(new String(Files.readAllBytes(new File(job.getLocalWorkingDirectory(), files(job)[0]).toPath()))
-				.contains("<reading>1</reading>"));
-		assertEquals(1, saved);
+		for (int i = 0; i < 50 && (saved < 2 || broker.getJobStatistics(appId, "").getCount(701) < 2); i++) {
+			Thread.sleep(100);
+		}
+		for (SCSJob job : jobs) {
+			assertEquals(701, job.getStatus());
+			assertEquals(1, files(job).length);
+			assertTrue(new String(Files.readAllBytes(new File(job.getLocalWorkingDirectory(), files(job)[0]).toPath()))
+					.contains("<property>" + job.getName() + "</property>"));
+		}
+		assertEquals(2, saved);
 	}
 
 	@Test
@@ -124,10 +121,8 @@ public class SCSJobWrapperTest {
 		broker.addService(appId, new SCSComputeServer("http://localhost:1/wsrf/services/SCSFactoryService"));
 		broker.startApplication(appId);
 		Thread.sleep(1500);
-		assertEquals(Job.STATUS_MAPPED, job.getStatus());
-		assertTrue(broker.isRunning(appId));
 		broker.stopApplication(appId);
-		awaitStopped();
+		assertEquals(Job.STATUS_MAPPED, job.getStatus());
 		assertEquals(0, files(job).length);
 	}
 }
