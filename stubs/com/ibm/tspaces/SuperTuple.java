@@ -19,10 +19,6 @@ public class SuperTuple implements Serializable {
 		return fields.get(i);
 	}
 
-	public int numberOfFields() {
-		return fields.size();
-	}
-
 	/** The id the server gave the tuple when it was written. */
 	public long getTupleID() {
 		return tupleId;

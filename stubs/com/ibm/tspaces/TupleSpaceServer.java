@@ -1,7 +1,7 @@
 /*
- * Stand-in for IBM TSpaces (not to be had): the tuple space server. It keeps
- * named spaces of written tuples, matches each written tuple against the templates
- * registered on its space and sends it to each matching registrant.
+ * Stand-in for IBM TSpaces (not to be had): the tuple space server. It matches each
+ * tuple written to a named space against the templates registered on that space and
+ * sends it to each matching registrant.
  * Usage: TupleSpaceServer port
  */
 package com.ibm.tspaces;
@@ -14,7 +14,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class TupleSpaceServer implements Runnable {
@@ -27,8 +26,6 @@ public class TupleSpaceServer implements Runnable {
 	}
 
 	private final ServerSocket server;
-
-	private final Map<String, List<SuperTuple>> spaces = new HashMap<String, List<SuperTuple>>();
 
 	private final Map<Integer, Registration> registrations = new HashMap<Integer, Registration>();
 
@@ -89,7 +86,6 @@ public class TupleSpaceServer implements Runnable {
 		if ("write".equals(command)) {
 			SuperTuple tuple = (SuperTuple) request[2];
 			tuple.tupleId = ++lastTupleId;
-			spaces.computeIfAbsent((String) request[1], k -> new ArrayList<SuperTuple>()).add(tuple);
 			for (Registration r : new ArrayList<Registration>(registrations.values())) {
 				if (r.space.equals(request[1]) && r.template.matches(tuple)) {
 					send(r, tuple);

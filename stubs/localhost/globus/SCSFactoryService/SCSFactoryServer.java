@@ -30,10 +30,6 @@ public final class SCSFactoryServer {
 		factories.add(address);
 	}
 
-	public static synchronized void stop(String address) {
-		factories.remove(address);
-	}
-
 	private static RemoteException unreachable(String address) {
 		return new RemoteException("No SCS answers at " + address, new ConnectException("Connection refused"));
 	}

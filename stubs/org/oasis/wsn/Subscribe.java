@@ -14,10 +14,6 @@ public class Subscribe {
 
 	private TopicExpressionType topicExpression;
 
-	public Boolean getUseNotify() {
-		return useNotify;
-	}
-
 	public void setUseNotify(Boolean useNotify) {
 		this.useNotify = useNotify;
 	}

@@ -10,10 +10,6 @@ public class TopicExpressionType {
 
 	private Object value;
 
-	public String getDialect() {
-		return dialect;
-	}
-
 	public void setDialect(String dialect) {
 		this.dialect = dialect;
 	}

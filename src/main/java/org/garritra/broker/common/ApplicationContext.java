@@ -44,10 +44,6 @@ public class ApplicationContext implements Serializable {
 		return name;
 	}
 
-	public String getDescription() {
-		return description;
-	}
-
 	public int getModel() {
 		return MODEL_PLAIN;
 	}

@@ -15,8 +15,6 @@ public interface ApplicationManager {
 
 	ApplicationContext getApplication(String applicationId) throws GridBrokerException;
 
-	void saveApplication(ApplicationContext app) throws GridBrokerException;
-
 	void addJob(String applicationId, Job job) throws GridBrokerException;
 
 	/** The application's services of one service type (1003, 1004). */

@@ -1,7 +1,5 @@
 package org.garritra.broker.common;
 
-import org.garritra.broker.common.security.UserCredential;
-
 /**
  * A server that runs jobs (service type 1004), named by its hostname.
  */
@@ -19,10 +17,6 @@ public abstract class ComputeServer extends Service {
 	public String getHostname() {
 		return hostname;
 	}
-
-	protected abstract boolean discoverProperties(UserCredential uc);
-
-	public abstract int queryJobStatus(Job job) throws Exception;
 
 	/** The middleware the server speaks (816 SCS). */
 	public abstract int getMiddlewareType();

@@ -18,10 +18,6 @@ public class DataFile implements Serializable {
 		this.filename = filename;
 	}
 
-	public String getLogicalName() {
-		return logicalName;
-	}
-
 	public String getFilename() {
 		return filename;
 	}

@@ -91,17 +91,18 @@ public class Job implements Serializable {
 		variables.add(variable);
 	}
 
-	public List<GridfileVariable> getVariables() {
-		return variables;
-	}
-
 	/**
 	 * Each gridfile variable's name with the values it may take, in the order added.
 	 */
 	public Map<String, List<String>> getVariableValueTable() {
 		Map<String, List<String>> table = new LinkedHashMap<String, List<String>>();
 		for (GridfileVariable v : variables) {
-			table.computeIfAbsent(v.getName(), k -> new ArrayList<String>()).add(v.getValue());
+			List<String> values = table.get(v.getName());
+			if (values == null) {
+				values = new ArrayList<String>();
+				table.put(v.getName(), values);
+			}
+			values.add(v.getValue());
 		}
 		return table;
 	}
@@ -120,10 +121,6 @@ public class Job implements Serializable {
 
 	public void setServer(ComputeServer server) {
 		this.server = server;
-	}
-
-	public String getHandle() {
-		return handle;
 	}
 
 	public void setHandle(String handle) {

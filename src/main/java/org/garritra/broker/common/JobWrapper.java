@@ -2,7 +2,6 @@ package org.garritra.broker.common;
 
 import org.apache.log4j.Logger;
 import org.garritra.broker.exceptions.GridBrokerException;
-import org.garritra.broker.exceptions.JobCommitException;
 
 /**
  * Runs one job on the middleware of its server: execute, then stage out, then clean up.
@@ -28,13 +27,7 @@ public abstract class JobWrapper {
 
 	protected abstract void execute(Job job) throws Exception;
 
-	protected abstract void stageIn(Job job) throws Exception;
-
 	protected abstract void stageOut(Job job) throws GridBrokerException;
-
-	protected abstract void terminate(Job job);
-
-	protected abstract void commit(Job job) throws JobCommitException;
 
 	protected abstract void cleanUp(Job job) throws Exception;
 }

@@ -33,10 +33,6 @@ public abstract class Scheduler implements Runnable {
 		this.applicationId = applicationId;
 	}
 
-	public String getApplicationId() {
-		return applicationId;
-	}
-
 	/** The scheduling loop. */
 	public abstract void schedule();
 
@@ -77,7 +73,11 @@ public abstract class Scheduler implements Runnable {
 			job.updateStatus(Job.STATUS_MAPPED);
 			store.updateJob(applicationId, job);
 			final JobWrapper wrapper = new SCSJobWrapper();
-			Thread runner = new Thread(() -> wrapper.run(job), "job-" + job.getName());
+			Thread runner = new Thread(new Runnable() {
+				public void run() {
+					wrapper.run(job);
+				}
+			}, "job-" + job.getName());
 			runner.setDaemon(true);
 			runner.start();
 			return true;

@@ -10,8 +10,4 @@ public class GridBrokerException extends Exception {
 	public GridBrokerException(String message) {
 		super(message);
 	}
-
-	public GridBrokerException(String message, Throwable cause) {
-		super(message, cause);
-	}
 }

@@ -30,10 +30,6 @@ public class GridfileVariable implements Serializable {
 		return value;
 	}
 
-	public DataFile getDatafile() {
-		return datafile;
-	}
-
 	public void setDatafile(DataFile datafile) {
 		this.datafile = datafile;
 	}

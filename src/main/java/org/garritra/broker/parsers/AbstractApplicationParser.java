@@ -1,8 +1,6 @@
 package org.garritra.broker.parsers;
 
-import org.apache.xmlbeans.XmlObject;
 import org.garritra.broker.common.ApplicationManager;
-import org.w3c.dom.Node;
 
 /**
  * What the application description parsers share: the id of the application their
@@ -19,12 +17,6 @@ public abstract class AbstractApplicationParser extends DescriptionParser implem
 	public void setApplicationId(String applicationId) {
 		this.applicationId = applicationId;
 	}
-
-	protected abstract XmlObject parseDocument(String appDescriptionFilename) throws Exception;
-
-	protected abstract XmlObject parseDocument(Node appNode) throws Exception;
-
-	protected abstract Object getRootElement(XmlObject appDoc) throws Exception;
 
 	/** Creates the application the parsed jobs go to, and takes its id. */
 	public abstract void parseApplication(String appDescriptionFilename, ApplicationManager appStore)

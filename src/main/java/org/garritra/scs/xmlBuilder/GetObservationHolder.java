@@ -14,10 +14,6 @@ public class GetObservationHolder {
 		parameters.put(name, value);
 	}
 
-	public String getParameter(String name) {
-		return parameters.get(name);
-	}
-
 	/** The start of the observation period, in the default date-time format. */
 	public String getDurationBeginTime() {
 		return parameters.get(XmlBuild.BEGIN_TIME);

@@ -29,10 +29,6 @@ public class UserCredential implements Serializable {
 		return username;
 	}
 
-	public String getPassword() {
-		return password;
-	}
-
 	public String toString() {
 		return "UserCredential[" + id + ", user=" + username + "]";
 	}

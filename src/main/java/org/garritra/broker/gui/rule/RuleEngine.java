@@ -10,16 +10,6 @@ import org.w3c.dom.Node;
  */
 public class RuleEngine {
 
-	private final SchemaType documentType;
-
-	RuleEngine(SchemaType documentType) {
-		this.documentType = documentType;
-	}
-
-	public SchemaType getDocumentType() {
-		return documentType;
-	}
-
 	/** The rule of an element, or null for other nodes and elements the schema does not type. */
 	public Rule newRule(Node node) {
 		SchemaType type = BaseUtil.typeOf(node);

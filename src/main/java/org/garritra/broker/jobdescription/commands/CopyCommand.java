@@ -45,10 +45,6 @@ public class CopyCommand extends TaskCommand {
 		return destinationLocation;
 	}
 
-	public String getDestination() {
-		return destination;
-	}
-
 	/**
 	 * A URI is remote when it names a scheme other than file.
 	 */

@@ -27,10 +27,6 @@ public abstract class CatalogService extends InformationService {
 		this.address = address;
 	}
 
-	public String getAddress() {
-		return address;
-	}
-
 	/**
 	 * The replicas the catalog holds for the logical name.
 	 */

@@ -10,10 +10,6 @@ public class DataHolder {
 	public DataHolder() {
 	}
 
-	public DataHolder(Object value) {
-		this.value = value;
-	}
-
 	public Object get() {
 		return value;
 	}
