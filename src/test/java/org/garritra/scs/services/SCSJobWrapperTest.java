@@ -33,7 +33,7 @@ public class SCSJobWrapperTest {
 	private volatile int saved;
 
 	private final Broker broker = new Broker() {
-		public void saveApplication(ApplicationContext app) throws org.garritra.broker.exceptions.GridBrokerException {
+		public synchronized void saveApplication(ApplicationContext app) throws org.garritra.broker.exceptions.GridBrokerException {
 			saved++;
 			super.saveApplication(app);
 		}
