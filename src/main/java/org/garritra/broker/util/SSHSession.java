@@ -103,13 +103,18 @@ public class SSHSession {
 		}
 		
 		semaphore--;
-		if (semaphore < 0) {
+		boolean interrupted = false;
+		while (lockingThread != null) {
 			try {
 				wait();
 			} catch (InterruptedException ie) {
+				interrupted = true;
 			}
 		}
 		lockingThread = Thread.currentThread();
+		if (interrupted) {
+			Thread.currentThread().interrupt();
+		}
 
 	}
 
@@ -121,6 +126,7 @@ public class SSHSession {
 		}
 		
 		level = 0;
+		lockingThread = null;
 		semaphore++;
 		if (semaphore <= 0) {
 			notify();
@@ -172,12 +178,12 @@ public class SSHSession {
 			throws Exception {
 		acquire();
 		SessionChannelClient ret = null;
-		if (!this.ssh.isConnected()) {
-			connect();
-		}
-
 		SessionChannelClient channel = null;
 		try {
+			if (!this.ssh.isConnected()) {
+				connect();
+			}
+
 			channel = ssh.openSessionChannel();
 			if (type != null) {
 				channel.setSessionType(type);
@@ -208,13 +214,14 @@ public class SSHSession {
 	{
 		acquire();
 		ScpClient ret = null;
-		if (!this.ssh.isConnected()){
-			connect();
-		}
-
 		ScpClient scp = null;
 		try {
-			File dir = new File(path);
+			if (!this.ssh.isConnected()){
+				connect();
+			}
+
+			// an empty path (a file name with no folder) is the working directory
+			File dir = new File(path).getAbsoluteFile();
 			if (dir.isDirectory()) {
 				if (listener != null) {
 					/** Create an SCP listener. (used for asynchronous functional units)*/
@@ -252,12 +259,12 @@ public class SSHSession {
 	{
 		acquire();
 		SftpClient ret = null;
-		if (!this.ssh.isConnected()){
-			connect();
-		}
-
 		SftpClient sftp = null;
 		try {
+			if (!this.ssh.isConnected()){
+				connect();
+			}
+
 			if (this.ssh.hasActiveSftpClient()) {
 				sftp = this.ssh.getActiveSftpClient();
 			} else {
@@ -489,11 +496,14 @@ public class SSHSession {
 				localFile = f.getName();
 
 				FileInputStream stream = new FileInputStream(f);
-
-				FtpTransferProgress progress = new FtpTransferProgress();
-				sftp.put(stream, remoteFile, progress);
-				while (!progress.isCompleted()) {
-					SleepUtil.safeSleep(1000);
+				try {
+					FtpTransferProgress progress = new FtpTransferProgress();
+					sftp.put(stream, remoteFile, progress);
+					while (!progress.isCompleted()) {
+						SleepUtil.safeSleep(1000);
+					}
+				} finally {
+					stream.close();
 				}
 				ret = true;
 			}
@@ -537,12 +547,16 @@ public class SSHSession {
 					localFile = f.getName();
 
 					FileOutputStream stream = new FileOutputStream(f);
-					/* Get callback after file transfer is finished */
-					FtpTransferProgress progress = new FtpTransferProgress();
+					try {
+						/* Get callback after file transfer is finished */
+						FtpTransferProgress progress = new FtpTransferProgress();
 
-					sftp.get(remoteFile, stream, progress);
-					while (!progress.isCompleted()) {
-						SleepUtil.safeSleep(1000);
+						sftp.get(remoteFile, stream, progress);
+						while (!progress.isCompleted()) {
+							SleepUtil.safeSleep(1000);
+						}
+					} finally {
+						stream.close();
 					}
 					ret = true;
 				} else {
@@ -580,12 +594,15 @@ public class SSHSession {
 				localFile = f.getName();
 
 				FileOutputStream stream = new FileOutputStream(f);
-					
-				/* Get callback after file transfer is finished */
-				FtpTransferProgress progress = new FtpTransferProgress();
-				sftp.get(remoteFile, stream, progress);
-				while (!progress.isCompleted()) {
-					SleepUtil.safeSleep(100);
+				try {
+					/* Get callback after file transfer is finished */
+					FtpTransferProgress progress = new FtpTransferProgress();
+					sftp.get(remoteFile, stream, progress);
+					while (!progress.isCompleted()) {
+						SleepUtil.safeSleep(100);
+					}
+				} finally {
+					stream.close();
 				}
 				ret = true;
 			} catch (Exception e) {
@@ -648,21 +665,24 @@ public class SSHSession {
 			throws Exception {
 		acquire();
 		String[] ret = new String[paths.length];
-		SftpClient sftp = openSftpClient();
-		if (sftp != null) {
-			for (int i = 0; i < paths.length; i++) {
-				/** Creates a directory */
-				if (createDirectories) {
-					sftp.mkdirs(paths[i]);
-				}
+		try {
+			SftpClient sftp = openSftpClient();
+			if (sftp != null) {
+				for (int i = 0; i < paths.length; i++) {
+					/** Creates a directory */
+					if (createDirectories) {
+						sftp.mkdirs(paths[i]);
+					}
 
-				/** Get the properties of current directory */
-				sftp.ls();
-				sftp.stat(paths[i]);
-				ret[i] = sftp.getAbsolutePath(paths[i]);
+					/** Get the properties of current directory */
+					sftp.ls();
+					sftp.stat(paths[i]);
+					ret[i] = sftp.getAbsolutePath(paths[i]);
+				}
 			}
+		} finally {
+			release();
 		}
-		release();
 		return ret;
 	}
 
@@ -731,6 +751,12 @@ public class SSHSession {
 			} catch (Exception e) {
 				logger.debug("Error (" + e.getMessage()
 						+ ") detecting file:" + filename + ", continuing...");
+				// a failed check counts against the timeout like a missing file
+				if (i >= timeoutMillis) {
+					break;
+				}
+				i += 1000;
+				SleepUtil.safeSleep(1000);
 				continue;
 			}
 		}
@@ -793,13 +819,19 @@ public class SSHSession {
 	 */
 	public void executeCmd(String command) throws Exception {
 		acquire();
-		SessionChannelClient channel = openChannel(null);
-		if (channel != null) {
-			boolean result=channel.executeCommand(command);
-			logger.error("======executing command " + command + " success ? " + result + "============");
-			channel.close();
+		try {
+			SessionChannelClient channel = openChannel(null);
+			if (channel != null) {
+				try {
+					boolean result=channel.executeCommand(command);
+					logger.error("======executing command " + command + " success ? " + result + "============");
+				} finally {
+					channel.close();
+				}
+			}
+		} finally {
+			release();
 		}
-		release();
 	}
 
 	/**

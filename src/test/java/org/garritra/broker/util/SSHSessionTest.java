@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -86,7 +87,41 @@ public class SSHSessionTest {
 		assertTrue(session.detectDir(dir.getRoot().getAbsolutePath()));
 		assertFalse(session.detectDir(remote + ".missing"));
 		assertTrue(session.sFtpFrom(remote, back.getAbsolutePath()));
+		// a local name with no folder is taken in the working directory
+		File here = new File("scp-back-" + System.nanoTime() + ".txt");
+		try {
+			assertTrue(session.scpFrom(remote, here.getName()));
+			assertArrayEquals(data, Files.readAllBytes(here.toPath()));
+		} finally {
+			here.delete();
+		}
 		session.close();
 		assertArrayEquals(data, Files.readAllBytes(back.toPath()));
+	}
+
+	@Test(timeout = 30000)
+	public void failedCallsLeaveTheSessionToOtherThreads() throws Exception {
+		SshServer host = SshHostLauncher.start(0, "broker", "secret");
+		final SSHSession session = new SSHSession("127.0.0.1", "broker", "secret", host.getPort());
+		session.connect();
+		String missing = new File(dir.getRoot(), "missing").getAbsolutePath();
+		try {
+			session.resolvePaths(new String[] {missing}, false);
+			fail("a missing path was resolved");
+		} catch (Exception expected) {
+		}
+		session.close();
+		host.stop(true);
+		try {
+			session.executeAndGetResult("echo a");
+			fail("the host is down");
+		} catch (Exception expected) {
+		}
+		final boolean[] found = {true};
+		Thread other = new Thread(() -> found[0] = session.detectFile(missing, 1500));
+		other.start();
+		other.join();
+		assertFalse(found[0]);
+		assertFalse(session.detectFile(missing, 500));
 	}
 }
