@@ -5,7 +5,9 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.text.DateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import javax.swing.Icon;
 import javax.swing.JMenuItem;
@@ -81,17 +83,16 @@ public class ViewPanel extends JPanel implements TreeSelectionListener,MessageLi
       private Node currentNode=null;
 
       /**
-       * Holds only one listener. The constructor registers sourceView and then graphView, so only
-       * graphView hears sourceChanged.
+       * The constructor registers sourceView and then graphView; both hear sourceChanged.
        */
-      private MessageListener listener=null;
+      private List<MessageListener> listeners=new ArrayList<MessageListener>();
       public void sourceChanged(){
-          if(listener!=null){
+          for(MessageListener listener:listeners){
               listener.notify(new XmlSourceChangedEvent(currentNode));
           }
       }
       public void addMessageListener(MessageListener listener){
-          this.listener=listener;
+          this.listeners.add(listener);
       }
      /**
       * Only selections made in xmlTree are tracked. The cast assumes every tree row is a
@@ -275,10 +276,11 @@ public class ViewPanel extends JPanel implements TreeSelectionListener,MessageLi
     /**
      * Schema validation runs first and may set error. The rule checks in verify can then overwrite
      * it, so the last failure found decides the logged message and the node that gets expanded.
-     * Both branches dereference currentNode, so a selection is assumed.
+     * With no selection, as after a delete, the tree's root stands for the selected node.
      */
     void validateXML(){
          TreeModelDOMAdapter model=(TreeModelDOMAdapter)getTreeModel();
+        Node selected=currentNode!=null?currentNode:((NodeAdapter)model.getRoot()).getNode();
         try{
             this.loader.validate(((NodeAdapter)model.getRoot()).getNode());
 
@@ -287,21 +289,21 @@ public class ViewPanel extends JPanel implements TreeSelectionListener,MessageLi
             invalidNode=((NodeAdapter)model.getRoot()).getNode();
         }
         // Rules are checked only under the selected node, not the whole document.
-        this.verify(currentNode);
+        this.verify(selected);
 
 
             if("".equalsIgnoreCase(error)){
-            log("'"+currentNode.getOwnerDocument().getDocumentElement().getNodeName()+"' is valid");
+            log("'"+selected.getOwnerDocument().getDocumentElement().getNodeName()+"' is valid");
             }else{
-            log("'"+currentNode.getNodeName()+"' is invalid!\n["+error+"]");
+            log("'"+selected.getNodeName()+"' is invalid!\n["+error+"]");
 
             if(invalidNode!=null){
                 expand(invalidNode);
             }
             }
-            // Cleared so the next validation starts from the valid state. invalidNode is not
-            // cleared, so a later failure that sets no node still expands the old one.
+            // Cleared so the next validation starts from the valid state.
             error="";
+            invalidNode=null;
     }
     /**
      * Works depth first, so children report before their parent and the outermost failing node's

@@ -221,6 +221,8 @@ public final class VisualEditor extends JInternalFrame {
 						((ViewPanel) supportedPane.getSelectedComponent())
 								.validateXML();
 				} catch (Exception exe) {
+					JOptionPane.showMessageDialog(VisualEditor.this,
+							"Failed to validate xml document due to " + exe.getMessage());
 				}
 			}
 		});

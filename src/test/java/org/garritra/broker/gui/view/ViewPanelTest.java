@@ -2,14 +2,18 @@ package org.garritra.broker.gui.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.Window;
 import java.io.File;
 
+import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
@@ -118,6 +122,33 @@ public class ViewPanelTest {
 		assertNotNull(find(panel, JTextArea.class, "'JobIdentification' is invalid!"));
 		assertSame(root, panel.getCurrentNode());
 		assertTrue(find(panel, NodeSourceView.class, null).getXmlSourceAsString().contains("<DataStaging/>"));
+	}
+
+	@Test
+	public void validateAfterADeleteChecksTheWholeDocument() throws Exception {
+		ViewPanel panel = new ViewPanel("jsdl");
+		Node root = loader.read(JSDL);
+		onEdt(() -> {
+			panel.openDocument(root, JSDL);
+			panel.expand(root.getFirstChild().getFirstChild().getLastChild());
+		});
+		SwingUtilities.invokeLater(panel::deleteNode);
+		JButton yes = null;
+		for (int i = 0; i < 50 && yes == null; i++) {
+			Thread.sleep(100);
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing()) {
+					yes = find((JDialog) w, JButton.class, null);
+				}
+			}
+		}
+		JButton confirm = yes;
+		onEdt(confirm::doClick);
+		onEdt(() -> {
+			assertNull(panel.getCurrentNode());
+			panel.validateXML();
+		});
+		assertNotNull(find(panel, JTextArea.class, "'JobDefinition' is valid"));
 	}
 
 	@Test
