@@ -85,6 +85,14 @@ public class JsdlAdlParserTest {
 	}
 
 	@Test
+	public void jobWithoutApplicationHoldsOnlyItsCopies() throws Exception {
+		Job job = parser.parseJob(dom(jsdl("<DataStaging><FileName>out.dat</FileName><CreationFlag>overwrite"
+				+ "</CreationFlag><Target><URI>file:///tmp/out.dat</URI></Target></DataStaging>")), broker);
+		assertEquals(1, job.getTask().getCommands().size());
+		assertEquals(1201, ((CopyCommand) job.getTask().getCommands().get(0)).getSourceLocation());
+	}
+
+	@Test
 	public void namedLfnStageInGetsOneValuePerReplica() throws Exception {
 		CatalogServer catalog = new CatalogServer(0, "examples/parsers/catalog.txt").start();
 		broker.addService(appId, new ReplicaCatalog("replicas", catalog.getAddress()));

@@ -197,10 +197,10 @@ public class JsdlParser extends
 		if (logger.isDebugEnabled()) {
 			logger.debug("parsing the application");
 		}
-		String appName = application.getApplicationName();
+		String appName = (application == null) ? null : application.getApplicationName();
 		ExecuteCommand command = null;
-		// An empty or absent application name yields a null command, so the task holds only copy
-		// commands.
+		// An empty or absent application name, or no Application element, yields a null command,
+		// so the task holds only copy commands.
 		if (appName != null && !"".equals(appName)) {
 			command = new ExecuteCommand();
 			command.setExecutable(appName);
