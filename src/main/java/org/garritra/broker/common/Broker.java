@@ -119,6 +119,15 @@ public class Broker implements ApplicationManager {
 		job.updateStatus(Job.STATUS_NEW);
 	}
 
+	/** Cancels the job: no scheduler takes it again, nor waits for it. */
+	public synchronized void cancelJob(String applicationId, String jobName) throws GridBrokerException {
+		Job job = find(applicationId).jobs.get(jobName);
+		if (job == null) {
+			throw new GridBrokerException("No job '" + jobName + "' in application " + applicationId);
+		}
+		job.updateStatus(Job.STATUS_CANCELLED);
+	}
+
 	/**
 	 * How many jobs are in the status, on the named server, or in the whole application
 	 * when the server name is empty.

@@ -25,6 +25,9 @@ public class Job implements Serializable {
 	/** Status of a job mapped to a server. */
 	public static final int STATUS_MAPPED = 702;
 
+	/** Status of a cancelled job, which no scheduler takes again. */
+	public static final int STATUS_CANCELLED = 703;
+
 	/** Folder under which each application and job gets a working directory of its own. */
 	public static final String WORK_DIR_PROPERTY = "garritra.broker.workdir";
 

@@ -88,13 +88,13 @@ public abstract class Scheduler implements Runnable {
 	}
 
 	/**
-	 * Counts the application's jobs by status, finishes once all are done (701), and
-	 * paces the scheduling loop.
+	 * Counts the application's jobs by status, finishes once all are done (701) or
+	 * cancelled, and paces the scheduling loop.
 	 */
 	protected void updateStats() throws GridBrokerException {
 		JobStatistics stats = store.getJobStatistics(applicationId, "");
 		logger.debug(stats);
-		if (stats.getCount(701) == stats.getTotal()) {
+		if (stats.getCount(701) + stats.getCount(Job.STATUS_CANCELLED) == stats.getTotal()) {
 			finished = true;
 		}
 		SleepUtil.safeSleep(SleepUtil.HALFSMALL_SLEEP);

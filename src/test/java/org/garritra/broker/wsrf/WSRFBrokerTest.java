@@ -21,6 +21,7 @@ import org.garritra.broker.wsrf.stubs.GetJobRequest;
 import org.garritra.broker.wsrf.stubs.GetJobResponse;
 import org.garritra.broker.wsrf.stubs.GetJobsRequest;
 import org.garritra.broker.wsrf.stubs.GetServicesRequest;
+import org.garritra.broker.wsrf.stubs.JobActionRequest;
 import org.garritra.broker.wsrf.stubs.QueryApplicationRequest;
 import org.garritra.broker.wsrf.stubs.UpdateJobRequest;
 import org.garritra.broker.wsrf.util.HelperUtil;
@@ -109,6 +110,9 @@ public class WSRFBrokerTest {
 		assertEquals("j", service.addJob(new AddRequest(xml(job))));
 		Job back = (Job) HelperUtil.parseObject(service.getJob(new GetJobRequest("j")).get_any());
 		assertEquals(705, back.getStatus());
+		service.cancelJob(new JobActionRequest("j"));
+		back = (Job) HelperUtil.parseObject(service.getJob(new GetJobRequest("j")).get_any());
+		assertEquals(Job.STATUS_CANCELLED, back.getStatus());
 		service.addService(new AddRequest(xml(new SCSComputeServer("http://scs.example/factory"))));
 		SCSComputeServer server = (SCSComputeServer) HelperUtil.parseObject(
 				service.getServices(new GetServicesRequest(0)).get_any());

@@ -95,7 +95,7 @@ public class WSRFBroker {
 		String appId = (String) getResource().getID();
 		String jobName = jobActionRequest.getJobId();
 		try {
-			broker.resetJob(appId, jobName);
+			broker.cancelJob(appId, jobName);
 		} catch (Exception e) {
 			this.logger.error(e.getMessage(), e);
 			throw new RemoteException(e.getMessage(), e);
