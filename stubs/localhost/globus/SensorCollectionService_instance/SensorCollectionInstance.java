@@ -123,7 +123,7 @@ public class SensorCollectionInstance implements SensorCollectionServicePortType
 		ResourcePropertyValueChangeNotificationType change = new ResourcePropertyValueChangeNotificationType(
 				new MessageElement[] {new MessageElement(observation)});
 		for (Subscribe s : new ArrayList<Subscribe>(subscriptions)) {
-			NotificationConsumerManager.getInstance().deliver(s.getConsumerReference(),
+			NotificationConsumerManager.deliver(s.getConsumerReference(),
 					Collections.singletonList(s.getTopicExpression().getValue()), producer,
 					new ResourcePropertyValueChangeNotificationElementType(change));
 		}

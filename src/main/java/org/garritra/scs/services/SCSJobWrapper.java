@@ -54,6 +54,19 @@ public class SCSJobWrapper extends JobWrapper implements NotifyCallback
      */
     private SCSJob job=null;
 
+    /** The last time nextFileTime() gave. */
+    private long lastFileTime=0;
+
+    /**
+     * The current millisecond, or one past the last time given when that is not later, so that
+     * no result file of this wrapper is written over another.
+     */
+    private synchronized long nextFileTime()
+    {
+        lastFileTime=Math.max(System.currentTimeMillis(), lastFileTime+1);
+        return lastFileTime;
+    }
+
 
     	/**
     	 * Calls typed as plain Job, as the broker's JobWrapper makes them, run the SCSJob
@@ -161,9 +174,9 @@ public class SCSJobWrapper extends JobWrapper implements NotifyCallback
     	
     	/**
     	 * Creates a new service instance from the factory and sends one request. The result goes
-    	 * to an XML file in the working directory named by the current millisecond. The instance
-    	 * is then destroyed and the job set to 701. Any failure is only logged, and the status is
-    	 * then left unchanged.
+    	 * to an XML file in the working directory named by nextFileTime(). The instance is then
+    	 * destroyed (even when the request failed) and the job set to 701. Any failure is only
+    	 * logged, and the status is then left unchanged.
     	 */
     	protected void runGetObservation (Element request, String serviceURI)
     	{
@@ -183,35 +196,42 @@ public class SCSJobWrapper extends JobWrapper implements NotifyCallback
     			CreateResourceResponse createResponse = scsFactory.createResource(new CreateResource());
     			EndpointReferenceType instanceEPR = createResponse.getEndpointReference();
     			SensorCollectionServicePortType scs =instanceLocator.getSensorCollectionServicePortTypePort(instanceEPR);
+    			try {
     			
-				this.queryType(request);
+					this.queryType(request);
 
     				
-    			ObservationElement instanceElement = new ObservationElement();
-    			instanceElement.setGetObservationMsg(request);
+    				ObservationElement instanceElement = new ObservationElement();
+    				instanceElement.setGetObservationMsg(request);
     			
-    			Element resultElement =scs.getObservation(instanceElement);
+    				Element resultElement =scs.getObservation(instanceElement);
     			
-    			System.out.println("result:");
-    			System.out.println(XMLUtils.ElementToString(resultElement));
+    				System.out.println("result:");
+    				System.out.println(XMLUtils.ElementToString(resultElement));
 
-    			//Now Stage out the result here.
+    				//Now Stage out the result here.
                 
-    			long currentTime = System.currentTimeMillis();
-    			String filename = job.getLocalWorkingDirectory() + "/" + Long.toString(currentTime) + ".xml";                                                      
+    				long currentTime = nextFileTime();
+    				String filename = job.getLocalWorkingDirectory() + "/" + Long.toString(currentTime) + ".xml";                                                      
                 
-    			try {  
-                    // A write failure is only reported; the instance is still destroyed and the
-                    // status still set.
-                    BufferedWriter out = new BufferedWriter(new FileWriter(filename));  
-                    out.write(XMLUtils.ElementToString(resultElement));  
-                    out.close();  
-                } catch (IOException e) {  
-                	e.printStackTrace();
-                	System.err.println("SCSJobWrapper Error " + e.getMessage());
-                } 
+    				try {  
+                        // A write failure is only reported; the instance is still destroyed and the
+                        // status still set.
+                        BufferedWriter out = new BufferedWriter(new FileWriter(filename));  
+                        try {
+                            out.write(XMLUtils.ElementToString(resultElement));  
+                        } finally {
+                            out.close();  
+                        }
+                    } catch (IOException e) {  
+                		e.printStackTrace();
+                		System.err.println("SCSJobWrapper Error " + e.getMessage());
+                    } 
 
-    			scs.destroy(new Destroy());   	
+    			} finally {
+    				// destroyed whether or not the observation answered
+    				scs.destroy(new Destroy());
+    			}
     			job.updateStatus(701);
     			}
     		catch (Exception e) {
@@ -255,66 +275,72 @@ public class SCSJobWrapper extends JobWrapper implements NotifyCallback
 				consumer.startListening();
     			EndpointReferenceType consumerEPR =
     			consumer.createNotificationConsumer(this);
+    			try {
 
-				Subscribe subscribe = new Subscribe();
-				subscribe.setUseNotify(Boolean.TRUE);
-				subscribe.setConsumerReference(consumerEPR);
+					Subscribe subscribe = new Subscribe();
+					subscribe.setUseNotify(Boolean.TRUE);
+					subscribe.setConsumerReference(consumerEPR);
 			
-				TopicExpressionType topicExpression = new TopicExpressionType();
-				topicExpression.setDialect(
-				   "http://docs.oasis-open.org/wsn/2004/06/TopicExpression/Simple");
-				topicExpression.setValue(
-						SensorCollectionServiceQnames.RP_HISTORICOBSERVATION);
-				subscribe.setTopicExpression(topicExpression);
+					TopicExpressionType topicExpression = new TopicExpressionType();
+					topicExpression.setDialect(
+				   	"http://docs.oasis-open.org/wsn/2004/06/TopicExpression/Simple");
+					topicExpression.setValue(
+							SensorCollectionServiceQnames.RP_HISTORICOBSERVATION);
+					subscribe.setTopicExpression(topicExpression);
 			
-				WSBaseNotificationServiceAddressingLocator notifLocator =
-				           new WSBaseNotificationServiceAddressingLocator();
+					WSBaseNotificationServiceAddressingLocator notifLocator =
+				           	new WSBaseNotificationServiceAddressingLocator();
 	 			
-				// The subscription goes to the new instance's endpoint, not to the factory's.
-				NotificationProducer producerPort =
-						notifLocator.getNotificationProducerPort(instanceEPR);
+					// The subscription goes to the new instance's endpoint, not to the factory's.
+					NotificationProducer producerPort =
+							notifLocator.getNotificationProducerPort(instanceEPR);
 				
-				// Must come before getObservation so that notifications from the run reach
-				// deliver.
-				producerPort.subscribe(subscribe);	
+					// Must come before getObservation so that notifications from the run reach
+					// deliver.
+					producerPort.subscribe(subscribe);	
     			    			
-    			ObservationElement instanceElement = new ObservationElement();
-    			instanceElement.setGetObservationMsg(request);
+    				ObservationElement instanceElement = new ObservationElement();
+    				instanceElement.setGetObservationMsg(request);
     			
-    			//Start the observation for real
-    			scs.getObservation(instanceElement);
+    				//Start the observation for real
+    				scs.getObservation(instanceElement);
     			
-    			//Set the listening time for the duration of the request
-    			duration = duration + 30000; //30 seconds longer for last notification to be delivered.
+    				//Set the listening time for the duration of the request
+    				duration = duration + 30000; //30 seconds longer for last notification to be delivered.
 
-    			int zero = 0;
-    			long startTime = 0;
-    			long elapsed = 0;
-    			System.err.println("Waiting.. for results");
-    			startTime = System.currentTimeMillis();
-    			// Checked only every 30 seconds, so the wait can overshoot by up to one sleep.
-    			// Even a duration of 0 waits at least one sleep. An interrupt ends the wait early,
-    			// and the instance is still destroyed.
-    			while (elapsed <= duration)
-    			{
-    				try 
+    				int zero = 0;
+    				long startTime = 0;
+    				long elapsed = 0;
+    				System.err.println("Waiting.. for results");
+    				startTime = System.currentTimeMillis();
+    				// Checked only every 30 seconds, so the wait can overshoot by up to one sleep.
+    				// Even a duration of 0 waits at least one sleep. An interrupt ends the wait early,
+    				// and the instance is still destroyed.
+    				while (elapsed <= duration)
     				{
-    					Thread.sleep(30000);
+    					try 
+    					{
+    						Thread.sleep(30000);
     			    	
-    					long currentTime = System.currentTimeMillis();
-    					elapsed = currentTime - startTime;
+    						long currentTime = System.currentTimeMillis();
+    						elapsed = currentTime - startTime;
 
-    					System.err.println("elapsed: " + elapsed + "duration: " + duration);
-    				} 
-    				catch (Exception e) 
-    				{
-    					System.out.println("Interrupted while sleeping.");
-    					break;
+    						System.err.println("elapsed: " + elapsed + "duration: " + duration);
+    					} 
+    					catch (Exception e) 
+    					{
+    						System.out.println("Interrupted while sleeping.");
+    						break;
+    					}
+
     				}
-
+    			} finally {
+    				// Destroyed only after the wait, so late notifications can still arrive; then this
+    				// wrapper's consumer is removed and stops listening.
+    				scs.destroy(new Destroy());
+    				consumer.removeNotificationConsumer(consumerEPR);
+    				consumer.stopListening();
     			}
-       			// Destroyed only after the wait, so late notifications can still arrive.
-       			scs.destroy(new Destroy());   	
        			job.updateStatus(701);    			
     			}
     		catch (Exception e) {
@@ -325,7 +351,7 @@ public class SCSJobWrapper extends JobWrapper implements NotifyCallback
     	
         /**
          * Called by the notification consumer on each value change. Writes the first element of
-         * the new value to a file named by the current millisecond, then sets status 707. The cast
+         * the new value to a file named by nextFileTime(), then sets status 707. The cast
          * sits outside the try, so any other message type throws out of this method.
          */
         public void deliver(List topicPath, EndpointReferenceType producer,
@@ -347,15 +373,18 @@ public class SCSJobWrapper extends JobWrapper implements NotifyCallback
         
                                     Date today = new Date();
 
-                                    long currentTime = System.currentTimeMillis();
+                                    long currentTime = nextFileTime();
                                     String filename = job.getLocalWorkingDirectory()  + "/" + Long.toString(currentTime) + ".xml";                                                      
                                     System.out.println(
                                             "received "+XMLUtils.ElementToString(test)+"");
         
                                     try {  
                                         BufferedWriter out = new BufferedWriter(new FileWriter(filename));  
-                                        out.write(XMLUtils.ElementToString(test));  
-                                        out.close();  
+                                        try {
+                                            out.write(XMLUtils.ElementToString(test));  
+                                        } finally {
+                                            out.close();  
+                                        }
                                     } catch (IOException e) {  
                                     	e.printStackTrace();
                                     	System.err.println("SCSJobWrapper Error " + e.getMessage());
