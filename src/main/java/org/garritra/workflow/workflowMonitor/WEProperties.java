@@ -16,9 +16,9 @@ public class WEProperties extends Properties
 	{
 	    return;
 	}
-	try
+	try (FileInputStream in = new FileInputStream(new File("WEProperties")))
 	{
-	    load(new FileInputStream(new File("WEProperties")));
+	    load(in);
 
 	}
 	catch(Exception e)

@@ -58,7 +58,9 @@ public class WorkflowDisplay implements Callback{
         }
         catch (TupleSpaceException tse)
         {
-            System.err.println( tse.getStackTrace());
+            // without its tuple space the display cannot follow any task, as when none runs
+            tse.printStackTrace();
+            System.exit(1);
         }
         _frame=frame;
 
@@ -136,7 +138,7 @@ public class WorkflowDisplay implements Callback{
         }
         catch (TupleSpaceException tse)
         {
-            System.err.println( tse.getStackTrace());
+            tse.printStackTrace();
         }
 
         System.out.println("start workflow display");
