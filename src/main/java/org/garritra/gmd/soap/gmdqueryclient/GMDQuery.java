@@ -54,8 +54,8 @@ public class GMDQuery {
 		String pFile = "GMDQuery.prop";
 		String key;
 		
-		try{
-			prop.load(new FileInputStream(pFile));	
+		try (FileInputStream in = new FileInputStream(pFile)) {
+			prop.load(in);	
 		} catch (IOException e) {	
 			throw new GMDQueryException("Failed to load in the property file: " + pFile);		
 		}
@@ -139,6 +139,7 @@ public class GMDQuery {
 			PriceDetail = builder.build(new StringReader(rxml));
 		} catch (JDOMException e){
 			System.err.println("Request parsing error" +  e.getMessage());
+			throw new GMDQueryException ("Parsing result error");
 		}
 		
 		Element priceRoot = PriceDetail.getRootElement();
@@ -185,6 +186,7 @@ public class GMDQuery {
 			ServiceDetail = builder.build(new StringReader(rxml));
 		} catch (JDOMException e){
 			System.err.println("Request parsing error" +  e.getMessage());
+			throw new GMDQueryException ("Parsing result error");
 		}
 		
 		Element serviceRoot = ServiceDetail.getRootElement();
@@ -245,6 +247,7 @@ public class GMDQuery {
 			AccessPoint = builder.build(new StringReader(rxml));
 		} catch (JDOMException e){
 			System.err.println("Request parsing error" +  e.getMessage());
+			throw new GMDQueryException ("Parsing result error");
 		}
 		
 		Element accessPointRoot = AccessPoint.getRootElement();
