@@ -14,6 +14,7 @@ import java.io.File;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JMenu;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
@@ -65,6 +66,20 @@ public class ViewPanelTest {
 			}
 		}
 		return null;
+	}
+
+	/** Clicks "Yes" in the confirm dialog that the EDT shows. */
+	private static void answerYes() throws Exception {
+		JButton yes = null;
+		for (int i = 0; i < 50 && yes == null; i++) {
+			Thread.sleep(100);
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing()) {
+					yes = find((JDialog) w, JButton.class, null);
+				}
+			}
+		}
+		onEdt(yes::doClick);
 	}
 
 	private static int indexOf(Node node) {
@@ -133,17 +148,7 @@ public class ViewPanelTest {
 			panel.expand(root.getFirstChild().getFirstChild().getLastChild());
 		});
 		SwingUtilities.invokeLater(panel::deleteNode);
-		JButton yes = null;
-		for (int i = 0; i < 50 && yes == null; i++) {
-			Thread.sleep(100);
-			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing()) {
-					yes = find((JDialog) w, JButton.class, null);
-				}
-			}
-		}
-		JButton confirm = yes;
-		onEdt(confirm::doClick);
+		answerYes();
 		onEdt(() -> {
 			assertNull(panel.getCurrentNode());
 			panel.validateXML();
@@ -152,16 +157,29 @@ public class ViewPanelTest {
 	}
 
 	@Test
-	public void documentOpenedInTheEditorSavesToAnotherFile() throws Exception {
+	public void documentOpenedInTheEditorSavesToAnotherFileAndClosesIntoItsOwn() throws Exception {
 		String copy = new File(dir.getRoot(), "copy.xml").getPath();
+		VisualEditor editor = new VisualEditor();
+		Node[] opened = new Node[1];
 		onEdt(() -> {
-			VisualEditor editor = new VisualEditor();
 			JTabbedPane tabs = find(editor.getContentPane(), JTabbedPane.class, null);
 			tabs.setSelectedIndex(3);
 			ViewPanel jsdl = (ViewPanel) tabs.getSelectedComponent();
 			jsdl.openDocument(loader.read(JSDL), JSDL);
 			jsdl.save(copy);
+			opened[0] = loader.read(copy);
+			jsdl.openDocument(opened[0], copy);
+			Node identification = opened[0].getFirstChild().getFirstChild();
+			identification.removeChild(identification.getLastChild());
 		});
 		assertTrue(loader.read(copy).isEqualNode(loader.read(JSDL)));
+		JMenu file = editor.getJMenuBar().getMenu(0);
+		for (int i = 0; i < file.getItemCount(); i++) {
+			if (file.getItem(i) != null && "close".equals(file.getItem(i).getText())) {
+				SwingUtilities.invokeLater(file.getItem(i)::doClick);
+			}
+		}
+		answerYes();
+		assertTrue(loader.read(copy).isEqualNode(opened[0]));
 	}
 }
