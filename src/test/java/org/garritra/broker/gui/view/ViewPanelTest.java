@@ -68,7 +68,7 @@ public class ViewPanelTest {
 		return null;
 	}
 
-	/** Clicks "Yes" in the confirm dialog that the EDT shows. */
+	/** Clicks "Yes" in the confirm dialog that the EDT shows, and waits for the call that asked. */
 	private static void answerYes() throws Exception {
 		JButton yes = null;
 		for (int i = 0; i < 50 && yes == null; i++) {
@@ -80,6 +80,8 @@ public class ViewPanelTest {
 			}
 		}
 		onEdt(yes::doClick);
+		onEdt(() -> {
+		});
 	}
 
 	private static int indexOf(Node node) {
