@@ -44,6 +44,14 @@ public class Broker implements ApplicationManager {
 		return app;
 	}
 
+	private Job findJob(String applicationId, String jobName) throws GridBrokerException {
+		Job job = find(applicationId).jobs.get(jobName);
+		if (job == null) {
+			throw new GridBrokerException("No job '" + jobName + "' in application " + applicationId);
+		}
+		return job;
+	}
+
 	public synchronized String createApplication(ApplicationContext app) {
 		applications.put(app.getId(), new Application(app));
 		return app.getId();
@@ -111,20 +119,14 @@ public class Broker implements ApplicationManager {
 
 	/** Puts the job back to the new-job status, with no server. */
 	public synchronized void resetJob(String applicationId, String jobName) throws GridBrokerException {
-		Job job = find(applicationId).jobs.get(jobName);
-		if (job == null) {
-			throw new GridBrokerException("No job '" + jobName + "' in application " + applicationId);
-		}
+		Job job = findJob(applicationId, jobName);
 		job.setServer(null);
 		job.updateStatus(Job.STATUS_NEW);
 	}
 
 	/** Cancels the job: no scheduler takes it again, nor waits for it. */
 	public synchronized void cancelJob(String applicationId, String jobName) throws GridBrokerException {
-		Job job = find(applicationId).jobs.get(jobName);
-		if (job == null) {
-			throw new GridBrokerException("No job '" + jobName + "' in application " + applicationId);
-		}
+		Job job = findJob(applicationId, jobName);
 		job.updateStatus(Job.STATUS_CANCELLED);
 	}
 
