@@ -19,11 +19,6 @@ public class SuperTuple implements Serializable {
 		return fields.get(i);
 	}
 
-	/** The id the server gave the tuple when it was written. */
-	public long getTupleID() {
-		return tupleId;
-	}
-
 	/** Whether this tuple, as a template, matches the other tuple. */
 	public boolean matches(SuperTuple other) {
 		if (other.fields.size() != fields.size()) {

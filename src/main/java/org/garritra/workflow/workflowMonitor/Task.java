@@ -9,7 +9,7 @@ public  class Task{
 	 * makes setStatus throw.
 	 */
 	public static final int UNSUBMITTED=0;
-	public static final int EXECTUING=1;
+	public static final int EXECUTING=1;
 	public static final int PENDING=2;
 	public static final int ACTIVE=3;
 	public static final int FAILED=4;
@@ -26,7 +26,7 @@ public  class Task{
 	WorkflowTaskCell _cell=null;
 	Color _color=Color.lightGray;
 	/**
-	 * One colour per status code: UNSUBMITTED light grey, EXECTUING cyan, PENDING yellow, ACTIVE
+	 * One colour per status code: UNSUBMITTED light grey, EXECUTING cyan, PENDING yellow, ACTIVE
 	 * green, FAILED red, DONE blue.
 	 */
 	Color[] statusColor={Color.LIGHT_GRAY,Color.cyan,Color.yellow,Color.green,Color.RED,Color.decode("#7AA1E6")};

@@ -44,7 +44,7 @@ public class WorkflowDisplay implements Callback{
             //read server and port from property file
             WEProperties wp=new WEProperties(true);
             String tspacesServer=wp.getProperty("TSPACESHOST");
-            int tspacesPort=new Integer(wp.getProperty("TSPACESPORT")).intValue();
+            int tspacesPort=Integer.parseInt(wp.getProperty("TSPACESPORT"));
             Tuple active=TupleSpace.status(tspacesServer,tspacesPort);
             // The process exits when the status query returns nothing or reports "Not Running".
             if(active==null||active.getField(0).getValue().equals("Not Running")){
@@ -89,10 +89,9 @@ public class WorkflowDisplay implements Callback{
     }
 
     // repaint the vertex's cell with the given background colour
-    private void positionVertexAt(Object vertex,Color color) {
+    private void paintVertex(Object vertex,Color color) {
                 WorkflowTaskCell cell = _model.getVertexCell(vertex);
 		AttributeMap attr = cell.getAttributes();
-		GraphConstants.getBounds(attr);
 
 		AttributeMap cellAttr = new AttributeMap();
 		GraphConstants.setBackground(attr, color);
@@ -112,7 +111,7 @@ public class WorkflowDisplay implements Callback{
             Task ta=(Task)it.next();
             if(ta.getStatus()!=Task.DONE&&ta.getStatus()!=Task.UNSUBMITTED){
             	ta.setColor(Color.RED);
-            	positionVertexAt(ta.getName(), ta.getColor());
+            	paintVertex(ta.getName(), ta.getColor());
             }
         }
        if(taskStatusSeqNum!=-1) try{
@@ -168,7 +167,6 @@ public class WorkflowDisplay implements Callback{
                     System.err.println(e.getMessage());
                 }
              }
-             tuple.getTupleID();
              Object taskName=tuple.getField(0).getValue();
 			 String status=(String)tuple.getField(2).getValue();
                          // Needs WorkflowMonitor.run() to have created the table first. Otherwise
@@ -178,7 +176,7 @@ public class WorkflowDisplay implements Callback{
                          }
                         if(status.equals("executing")){
                             task=(Task)_tasks.get(taskName);
-                            task.setStatus(Task.EXECTUING);
+                            task.setStatus(Task.EXECUTING);
                             task.getCell().setToolTip("Stage in");
                         }
 
@@ -218,7 +216,7 @@ public class WorkflowDisplay implements Callback{
               // Runs outside the try, so a task found before a failure is still repainted with its
               // current colour.
               if(task!=null)
-                  positionVertexAt(task.getName(), task.getColor());
+                  paintVertex(task.getName(), task.getColor());
         return false;
     }
 
@@ -230,8 +228,7 @@ public class WorkflowDisplay implements Callback{
         JFrame frame=new JFrame();
 		WorkflowDisplay tw = new WorkflowDisplay(frame);
                 WEProperties wp=new WEProperties(true);
-                String filename=null;
-                filename=wp.getProperty("MONITORXML");
+                String filename=wp.getProperty("MONITORXML");
                 WorkflowGraph jgraph=tw.display(new File(filename));
 		frame.getContentPane().add(new JScrollPane(jgraph));
 

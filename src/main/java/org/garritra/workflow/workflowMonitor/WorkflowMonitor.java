@@ -43,11 +43,11 @@ public class WorkflowMonitor extends JFrame implements Runnable
 			getProperty("user.dir"));
         /**
          * Legend colours mirror Task.statusColor. "Submitting" is PENDING in yellow and "Stage In"
-         * is EXECTUING in cyan.
+         * is EXECUTING in cyan.
          */
         JLabel unsubmitted = new JLabel("  Unsubmited  ");
         JLabel pending = new JLabel("  Submitting  ");
-        JLabel submitting = new JLabel("  Stage In  ");
+        JLabel stageIn = new JLabel("  Stage In  ");
         JLabel executing = new JLabel("  Executing  ");
         JLabel done = new JLabel("  Done  ");
         JLabel fail=new JLabel("  Failed  ");
@@ -61,7 +61,7 @@ public class WorkflowMonitor extends JFrame implements Runnable
 		_container.setLayout(new BorderLayout());
                 labels.setLayout( new BoxLayout(labels, BoxLayout.X_AXIS));
                 unsubmitted.setToolTipText("Job Unsubmitted");
-                submitting.setToolTipText("Job Stage In");
+                stageIn.setToolTipText("Job Stage In");
                 pending.setToolTipText("Job Submitting");
                 executing.setToolTipText("Job Executing");
                 done.setToolTipText("Job Done");
@@ -74,9 +74,9 @@ public class WorkflowMonitor extends JFrame implements Runnable
                 unsubmitted.setFont(font);
                 unsubmitted.setFocusable(false);
                 
-                submitting.setForeground(Color.cyan);
+                stageIn.setForeground(Color.cyan);
                 font = new Font(" Stage In ", 20, 20);
-                submitting.setFont(font);
+                stageIn.setFont(font);
                
                 pending.setForeground(Color.YELLOW);
                 font = new Font("  Submitting  ", 20, 20);
@@ -98,7 +98,7 @@ public class WorkflowMonitor extends JFrame implements Runnable
                
 
                 labels.add(unsubmitted);
-                labels.add(submitting);
+                labels.add(stageIn);
                 labels.add(pending);
                 labels.add(executing);
                 labels.add(done);
@@ -225,8 +225,7 @@ public class WorkflowMonitor extends JFrame implements Runnable
 	 */
 	public void run() {
                 WEProperties wp=new WEProperties(true);
-                String filename=null;
-                filename=wp.getProperty("MONITORXML");
+                String filename=wp.getProperty("MONITORXML");
                   readFile(filename);
                  table = new JTable(new TableModel());
                 table.setPreferredScrollableViewportSize(new Dimension(550, 30));

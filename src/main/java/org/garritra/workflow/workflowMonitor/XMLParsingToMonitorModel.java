@@ -36,9 +36,7 @@ public class XMLParsingToMonitorModel {
 
 			while (iter.hasNext()) {
 				m_task = (WorkflowDocument.Workflow.Tasks.Task) iter.next();
-				Task tsk = new Task(m_task.getName());
-
-				_gm.addJGraphVertex(tsk.getName());
+				_gm.addJGraphVertex(m_task.getName());
 			}
 
 			// Working on Links to setup Edges
