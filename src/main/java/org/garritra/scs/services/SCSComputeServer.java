@@ -42,8 +42,7 @@ public class SCSComputeServer extends ComputeServer
 	public int queryJobStatus(SCSJob job) throws Exception
 	{
 		// fixed status, the SCS service is not queried
-		int status = 709;
-		return status;
+		return 709;
 	}
 
 	/**

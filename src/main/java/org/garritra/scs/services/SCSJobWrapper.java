@@ -100,9 +100,8 @@ public class SCSJobWrapper extends JobWrapper implements NotifyCallback
     		// get the server and it's URI
     		String url=cs.getHostname();
     		
-    		Task clonedTask = job.getTask();
-    		List commands = clonedTask.getCommands();
-    		job.getVariableValueTable();
+    		Task task = job.getTask();
+    		List commands = task.getCommands();
 
     		// Commands run in list order; types other than 1205 and 1208 are skipped.
     		for (int i=0; i<commands.size(); i++) 
@@ -308,7 +307,6 @@ public class SCSJobWrapper extends JobWrapper implements NotifyCallback
     				//Set the listening time for the duration of the request
     				duration = duration + 30000; //30 seconds longer for last notification to be delivered.
 
-    				int zero = 0;
     				long startTime = 0;
     				long elapsed = 0;
     				System.err.println("Waiting.. for results");
@@ -369,19 +367,17 @@ public class SCSJobWrapper extends JobWrapper implements NotifyCallback
                                 try {
                                     // Only the first element is kept. An empty array throws, is
                                     // printed below, and the status is not changed.
-                                    Element test = notif.getNewValue().get_any()[0].getAsDOM(); 
+                                    Element newValue = notif.getNewValue().get_any()[0].getAsDOM(); 
         
-                                    Date today = new Date();
-
                                     long currentTime = nextFileTime();
                                     String filename = job.getLocalWorkingDirectory()  + "/" + Long.toString(currentTime) + ".xml";                                                      
                                     System.out.println(
-                                            "received "+XMLUtils.ElementToString(test)+"");
+                                            "received "+XMLUtils.ElementToString(newValue)+"");
         
                                     try {  
                                         BufferedWriter out = new BufferedWriter(new FileWriter(filename));  
                                         try {
-                                            out.write(XMLUtils.ElementToString(test));  
+                                            out.write(XMLUtils.ElementToString(newValue));  
                                         } finally {
                                             out.close();  
                                         }
