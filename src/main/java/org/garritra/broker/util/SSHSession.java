@@ -311,7 +311,7 @@ public class SSHSession {
 			} else {
 				scp.put(localFile, remoteFile, true);
 				while (!progress.isCompleted()) {
-					SleepUtil.safeSleep(1000);
+					SleepUtil.safeSleep(SleepUtil.SMALL_SLEEP);
 				}
 				ret = true;
 			}
@@ -361,7 +361,7 @@ public class SSHSession {
 			} else {
 				scp.put(stream, size, localFile, remoteFile);
 				while (!progress.isCompleted()) {
-					SleepUtil.safeSleep(1000);
+					SleepUtil.safeSleep(SleepUtil.SMALL_SLEEP);
 				}
 				ret = true;
 			}
@@ -454,7 +454,7 @@ public class SSHSession {
 			} else {
 				scp.get(localFile, remoteFile, true);
 				while (!progress.isCompleted()) {
-					SleepUtil.safeSleep(1000);
+					SleepUtil.safeSleep(SleepUtil.SMALL_SLEEP);
 				}
 				ret = true;
 			}
@@ -482,7 +482,6 @@ public class SSHSession {
 		boolean ret = false;
 
 		try {
-			/* The sFtp code requires them separately */
 			SftpClient sftp;
 
 			sftp = openSftpClient();
@@ -490,17 +489,13 @@ public class SSHSession {
 				ret = false;
 			} else {
 				File f = new File(localFile);
-				File parent = f.getParentFile();
-				String localDir = (parent != null)
-					? parent.getPath() : "";
-				localFile = f.getName();
 
 				FileInputStream stream = new FileInputStream(f);
 				try {
 					FtpTransferProgress progress = new FtpTransferProgress();
 					sftp.put(stream, remoteFile, progress);
 					while (!progress.isCompleted()) {
-						SleepUtil.safeSleep(1000);
+						SleepUtil.safeSleep(SleepUtil.SMALL_SLEEP);
 					}
 				} finally {
 					stream.close();
@@ -539,12 +534,7 @@ public class SSHSession {
 				}
 				// If file exist then get file.
 				if (fileExist == true) {
-					/* The sFtp code requires them separately */
 					File f = new File(localFile);
-					File parent = f.getParentFile();
-					String localDir = (parent != null) ? 
-						parent.getPath() : "";
-					localFile = f.getName();
 
 					FileOutputStream stream = new FileOutputStream(f);
 					try {
@@ -553,7 +543,7 @@ public class SSHSession {
 
 						sftp.get(remoteFile, stream, progress);
 						while (!progress.isCompleted()) {
-							SleepUtil.safeSleep(1000);
+							SleepUtil.safeSleep(SleepUtil.SMALL_SLEEP);
 						}
 					} finally {
 						stream.close();
@@ -586,12 +576,7 @@ public class SSHSession {
 			ret = false;
 		} else {
 			try {	
-				/* The sFtp code requires them separately */
 				File f = new File(localFile);
-				File parent = f.getParentFile();
-				String localDir = (parent != null) ? 
-					parent.getPath() : "";
-				localFile = f.getName();
 
 				FileOutputStream stream = new FileOutputStream(f);
 				try {
@@ -599,7 +584,7 @@ public class SSHSession {
 					FtpTransferProgress progress = new FtpTransferProgress();
 					sftp.get(remoteFile, stream, progress);
 					while (!progress.isCompleted()) {
-						SleepUtil.safeSleep(100);
+						SleepUtil.safeSleep(SleepUtil.TINY_SLEEP);
 					}
 				} finally {
 					stream.close();
@@ -740,8 +725,8 @@ public class SSHSession {
 				if (!fileExists) {
 					// Continue
 					if (i < timeoutMillis) {
-						i += 1000;
-						SleepUtil.safeSleep(1000);
+						i += SleepUtil.SMALL_SLEEP;
+						SleepUtil.safeSleep(SleepUtil.SMALL_SLEEP);
 					} else {
 						break;
 					}
@@ -755,8 +740,8 @@ public class SSHSession {
 				if (i >= timeoutMillis) {
 					break;
 				}
-				i += 1000;
-				SleepUtil.safeSleep(1000);
+				i += SleepUtil.SMALL_SLEEP;
+				SleepUtil.safeSleep(SleepUtil.SMALL_SLEEP);
 				continue;
 			}
 		}

@@ -39,17 +39,16 @@ public class SleepUtil {
 	 */
 	public static void randomSleep(long max) {
 		if (max < 0) {
-			max = 5000;
+			max = MEDIUM_SLEEP;
 		}
-		long temp = rand.nextInt((int)max);
-		SleepUtil.safeSleep(temp);
+		SleepUtil.safeSleep(rand.nextInt((int)max));
 	}
 
 	/**
 	 * Random sleep up to the default maximum of 5000 ms.
 	 */
 	public static void randomSleep() {
-		SleepUtil.randomSleep(5000);
+		SleepUtil.randomSleep(MEDIUM_SLEEP);
 	}
 
 	/**
