@@ -89,8 +89,6 @@ public class GMDQuery {
 	 */
 	public GMDQuery (String host, int port, String soapDir, String soapServiceName)throws GMDQueryException{
 		
-		Properties prop = new Properties();
-		
 		servicePoint = new StringBuffer()
 							.append ("http://")
 							.append (host)
@@ -256,9 +254,7 @@ public class GMDQuery {
 			throw new GMDQueryException (accessPointRoot.getChild("REASON").getText());
 		}
 		
-		String accessPoint = accessPointRoot.getChild("ACCESSPOINT").getText();
-				
-		return accessPoint;
+		return accessPointRoot.getChild("ACCESSPOINT").getText();
 		
 }
 	

@@ -112,12 +112,12 @@ public class GMDService {
 		}
 		
 		// The description is printed under the label "Path:".
-		return new String ("Name:" + nName + "\n" +
+		return "Name:" + nName + "\n" +
 						   "Type:" + nType + "\n" +
 						   "Provider:"+ nProvider + "\n" +
 						   "Host:" + nAddress + "\n" + 
 						   "Path:" + description + "\n" +
-						   "Price:" + "(Hardware G$/CPU-Sec)" + nHP + "\t" + "(Software G$/Operation)" + nSP + "\n");
+						   "Price:" + "(Hardware G$/CPU-Sec)" + nHP + "\t" + "(Software G$/Operation)" + nSP + "\n";
 	}
 
 }

@@ -41,7 +41,7 @@ public class Price {
 	 * 1.0 and 2.0 print as "G$1.0/CPU-Sec" and "G$2.0/Operation".
 	 */
 	public String toString(){
-		return new String ( "Hardware Price is G$" + hardwarePrice + "/CPU-Sec" + "\n" +
-							"Software Price is G$" + softwarePrice + "/Operation" );
+		return "Hardware Price is G$" + hardwarePrice + "/CPU-Sec" + "\n" +
+							"Software Price is G$" + softwarePrice + "/Operation";
 	}
 }
