@@ -265,7 +265,7 @@ public class ViewPanel extends JPanel implements TreeSelectionListener,MessageLi
       }
     }
     /**
-     * Returns null only when xmlTree is null. Callers cast the result without checking it.
+     * Returns null only when xmlTree is null. Callers use the result without checking it.
      */
     TreeModel getTreeModel(){
         if(xmlTree!=null)
@@ -279,7 +279,7 @@ public class ViewPanel extends JPanel implements TreeSelectionListener,MessageLi
      * With no selection, as after a delete, the tree's root stands for the selected node.
      */
     void validateXML(){
-         TreeModelDOMAdapter model=(TreeModelDOMAdapter)getTreeModel();
+         TreeModel model=getTreeModel();
         Node selected=currentNode!=null?currentNode:((NodeAdapter)model.getRoot()).getNode();
         try{
             this.loader.validate(((NodeAdapter)model.getRoot()).getNode());
@@ -425,7 +425,7 @@ public class ViewPanel extends JPanel implements TreeSelectionListener,MessageLi
                 RuleEngine engine=RuleEngineFactory.newRuleEngine(currentNode.getOwnerDocument().getFirstChild().getNodeName());
                 Rule rule=engine.newRule(currentNode);
                 String[] supportedNodes=BaseUtil.getSupportedNodeNames(currentNode);
-                if(supportedNodes.length==1 && supportedNodes[0].equals("Text.Node")){
+                if(supportedNodes.length==1 && supportedNodes[0].equals(BaseUtil.TEXT_NODE)){
                     showProcessor(true);
                 }else if(rule==null){
                      showProcessor(false);

@@ -16,6 +16,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JToolBar;
+import javax.swing.tree.TreeModel;
 
 import org.garritra.broker.exceptions.InvalidXMLException;
 import org.garritra.broker.gui.action.XMLBeanAdlEditor;
@@ -26,7 +27,6 @@ import org.garritra.broker.gui.action.XMLBeanXpmlEditor;
 import org.garritra.broker.gui.action.XmlLoader;
 import org.garritra.broker.gui.action.XmlLoaderImpl;
 import org.garritra.broker.gui.model.NodeAdapter;
-import org.garritra.broker.gui.model.TreeModelDOMAdapter;
 import org.garritra.broker.gui.model.XmlFileFilter;
 import org.garritra.broker.gui.util.BaseUtil;
 import org.w3c.dom.Node;
@@ -199,7 +199,7 @@ public final class VisualEditor extends JInternalFrame {
 		validBtn.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				//Get current tree and check for its validity
-				TreeModelDOMAdapter adapter = (TreeModelDOMAdapter) ((ViewPanel) supportedPane
+				TreeModel adapter = ((ViewPanel) supportedPane
 						.getSelectedComponent()).getTreeModel();
 				// Stays null when the selected tab has no tree, in which case validation is
 				// skipped.
