@@ -99,7 +99,7 @@ public class WSRFExample {
 		broker.resetJob(new JobActionRequest("extra"));
 		broker.removeJob(new RemoveRequest("extra"));
 		print("getJobs", broker.getJobs(new GetJobsRequest()));
-		System.out.println("getJobCount 700: " + broker.getJobCount(new GetJobCountRequest(new StatusParameter(700, ""))));
+		System.out.println("getJobCount 700: " + broker.getJobCount(new GetJobCountRequest(new StatusParameter(Job.STATUS_NEW, ""))));
 		print("getJobStatistics", broker.getJobStatistics(new GetJobStatisticsRequest("")));
 		print("getServices 0", broker.getServices(new GetServicesRequest(0)));
 		print("getService replicas", broker.getService(new GetServiceRequest(1003, "replicas")));

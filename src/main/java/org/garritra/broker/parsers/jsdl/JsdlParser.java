@@ -212,7 +212,6 @@ public class JsdlParser extends
 	private TaskCommand parseStageOut(DataStagingType data, Job job,
 			ApplicationManager appStore) throws Exception {
 		CopyCommand copy = null;
-		String name = data.getName();
 		String fileName = data.getFileName();
 		SourceTargetType target = data.getTarget();
 		if (target != null) {
