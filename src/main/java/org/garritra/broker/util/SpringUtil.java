@@ -65,8 +65,7 @@ public final class SpringUtil {
      * @return the bean, unwrapped if it is a DataHolder
      */
     public Object parseComplexType(String id) {
-        Object obj = this.get(id);
-        return convert(obj);
+        return convert(this.get(id));
     }
     
     private Object convert(Object rawData) {
